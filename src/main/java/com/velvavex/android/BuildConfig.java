@@ -1,0 +1,5 @@
+package com.velvavex.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

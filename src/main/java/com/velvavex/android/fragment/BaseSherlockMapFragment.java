@@ -1,0 +1,204 @@
+package com.velvavex.android.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+import com.calretra.util.SherlockMapFragment;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.mobsandgeeks.saripaar.Rule;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+import com.velvavex.android.core.PrApp;
+import com.velvavex.android.server.Requests;
+import com.velvavex.android.util.CroutonController;
+import com.squareup.otto.Bus;
+
+import org.eclipse.xtext.xbase.lib.Functions;
+import org.eclipse.xtext.xbase.lib.Procedures;
+
+/**
+ * Map fragment that forwards each lifecycle, menu and validation callback to a BaseFragmentHelper,
+ * in the same way as the other base fragments.
+ */
+public class BaseSherlockMapFragment extends SherlockMapFragment implements BaseFragmentHelpee {
+	
+	private final BaseFragmentHelper helper;
+	
+	public BaseSherlockMapFragment() {
+		// The helper is created in the constructor so it exists before the first lifecycle
+		// callback reaches it.
+		helper = new BaseFragmentHelper(this);
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Calls to the helper come after super, so the helper sees a fragment whose own state is
+		// already updated.
+		helper.onAttach(activity);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		helper.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		helper.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		helper.onStop();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		helper.onDestroy();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		helper.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		helper.onPause();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		helper.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		helper.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		// Menu inflation is delegated to the helper; subclasses add their items through
+		// onCreateOptionsMenu2.
+		helper.onCreateOptionsMenu(menu, inflater);
+	}
+	
+	@Override
+	public void onCreateOptionsMenu2(Menu menu, MenuInflater inflater) {
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The result from super is ignored; only the helper's answer is returned.
+		super.onOptionsItemSelected(item);
+		return helper.onOptionsItemSelected(item);
+	}
+
+
+	
+	//this is BaseFragmentHelpee impl::
+	
+	@Override
+	public BaseFragmentHelper getBaseFragmentHelper() { return helper; }
+	
+	@Override
+	public boolean isFbSessionRequired() {
+		// No Facebook session is required by default; subclasses can override this.
+		return false;
+	}
+	
+	@Override
+	public void onFbSessionStateChange(Session session, SessionState state, Exception exception) {
+    }
+
+	@Override
+	public void onRefresh() {
+		// empty
+	}
+
+	public PrApp getApp() {
+		return helper.getApp();
+	}
+
+	public Requests getRequests() {
+		return helper.getRequests();
+	}
+
+	public Bus getBus() {
+		return helper.getBus();
+	}
+	
+	public SpiceManager getRequestManager() {
+		return helper.getRequestManager();
+	}
+	
+	@Override
+	public <R> void executeRequest(String humanReadableRequestName, boolean ignoreCache,
+	boolean executeOnlyIfNotInCache,
+	Functions.Function1<String, ? extends SpringAndroidSpiceRequest<R>> requestFactory,
+	Procedures.Procedure2<Throwable, String> errorCb, 
+	Procedures.Procedure1<R> successCb) {
+		// Caching, execution and callbacks for the request are handled entirely by the helper.
+		helper.executeRequest(humanReadableRequestName, ignoreCache, executeOnlyIfNotInCache, requestFactory, errorCb, successCb);
+	}
+	
+	@Override
+	public boolean isCreating() {
+		return helper.isCreating();
+	}
+	
+	@Override
+	public CroutonController getCroutonController() {
+		return helper.croutonController;
+	}
+	
+	@Override
+	public void preValidation() {
+		
+	}
+
+	@Override
+	public void onValidationSuccess() {
+		
+	}
+
+	@Override
+	public void onValidationFailed(View failedView, Rule<?> failedRule) {
+		// Only a failed validation is forwarded; the other validation callbacks are empty hooks.
+		helper.onValidationFailed(failedView, failedRule);
+	}
+
+	@Override
+	public void onValidationCancelled() {
+		
+	}
+	
+	@Override
+	public BaseFragmentHelper h() {
+		return helper;
+	}
+	
+	@Override
+	public void setPreferredSlidingMenuTouchMode(int value) {
+		helper.setPreferredSlidingMenuTouchMode(value);
+	}
+
+}
