@@ -108,7 +108,7 @@ public class ViewExtension {
    */
   public static void runOnPreDraw(final View view, final boolean onlyOnce, final Functions.Function0<? extends Object> callback) {
     ViewTreeObserver _viewTreeObserver = view.getViewTreeObserver();
-    RunOnPreDrawHelper _runOnPreDrawHelper = new RunOnPreDrawHelper(view, onlyOnce, callback);
+    RunOnPreDrawHelper _runOnPreDrawHelper = new RunOnPreDrawHelper(view, onlyOnce, (Functions.Function0<Boolean>) callback);
     _viewTreeObserver.addOnPreDrawListener(_runOnPreDrawHelper);
   }
   

@@ -169,13 +169,13 @@ public class CreateAccountFragment extends BaseSherlockFragment {
    */
   public void onSubmitClicked() {
     final Validator formValidator = this.getBaseFragmentHelper().getFormValidator();
-    // The result arrives through onValidationSuccess, and on failure through the validation
+    // The result arrives through onValidationSucceeded, and on failure through the validation
     // callback of the base fragment.
     formValidator.validateAsync();
   }
   
   @Override
-  public void onValidationSuccess() {
+  public void onValidationSucceeded() {
     // The form stays disabled until either the success callback or the error callback runs enable
     // again.
     this.viewEnabler.disable();

@@ -97,7 +97,7 @@ public class ForgotPasswordFragment extends BaseSherlockFragment implements
 	}
 
 	/**
-	 * Validation runs asynchronously; the request is only sent from onValidationSuccess, never
+	 * Validation runs asynchronously; the request is only sent from onValidationSucceeded, never
 	 * directly from a click.
 	 */
 	public void onSubmitClicked() {
@@ -105,7 +105,7 @@ public class ForgotPasswordFragment extends BaseSherlockFragment implements
 	}
 
 	@Override
-	public void onValidationSuccess() {
+	public void onValidationSucceeded() {
 
 		// Controls are re-enabled in both callbacks, so a failed request leaves the form usable
 		// for another attempt.

@@ -344,7 +344,7 @@ public class SignInFragment extends BaseSherlockFragment {
    * Called by the form validator once all fields pass.
    */
   @Override
-  public void onValidationSuccess() {
+  public void onValidationSucceeded() {
     // Input stays disabled until a login failure or token event arrives.
     this.loginViewEnabler.disable();
     this.getCroutonController().showCrouton("Signing in...");

@@ -92,11 +92,11 @@ import retrofit.android.MainThreadExecutor;
 /**
  * Module class used by Dagger to inject objects.
  * 
- * The List {entryPoints} declares all classes to be injected by calling
+ * The List {injects} declares all classes to be injected by calling
  * ObjectGraph.inject().
  * 
  */
-@dagger.Module(entryPoints = {
+@dagger.Module(injects = {
 		// Activity
 		SignInActivity.class,
 

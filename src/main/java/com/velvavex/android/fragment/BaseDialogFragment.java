@@ -126,7 +126,6 @@ public class BaseDialogFragment extends SherlockDialogFragment implements BaseFr
 	{
 	}
 
-	@Override
 	public void onValidationCancelled()
 	{
 	}
@@ -142,11 +141,10 @@ public class BaseDialogFragment extends SherlockDialogFragment implements BaseFr
 	}
 
 	@Override
-	public void onValidationSuccess()
+	public void onValidationSucceeded()
 	{
 	}
 
-	@Override
 	public void preValidation()
 	{
 	}

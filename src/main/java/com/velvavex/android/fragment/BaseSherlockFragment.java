@@ -172,13 +172,12 @@ public class BaseSherlockFragment extends SherlockFragment implements Validator.
 		return helper.croutonController;
 	}
 	
-	@Override
 	public void preValidation() {
 		
 	}
 	
 	@Override
-	public void onValidationSuccess() {
+	public void onValidationSucceeded() {
 		
 	}
 	
@@ -189,7 +188,6 @@ public class BaseSherlockFragment extends SherlockFragment implements Validator.
 		helper.onValidationFailed(failedView, failedRule);
 	}
 	
-	@Override
 	public void onValidationCancelled() {
 		
 	}

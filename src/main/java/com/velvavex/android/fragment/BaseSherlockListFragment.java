@@ -347,13 +347,12 @@ public class BaseSherlockListFragment extends SherlockListFragment implements Ba
 	}
 	
 	
-	@Override
 	public void preValidation() {
 		
 	}
 
 	@Override
-	public void onValidationSuccess() {
+	public void onValidationSucceeded() {
 		
 	}
 
@@ -362,7 +361,6 @@ public class BaseSherlockListFragment extends SherlockListFragment implements Ba
 		helper.onValidationFailed(failedView, failedRule);
 	}
 
-	@Override
 	public void onValidationCancelled() {
 		
 	}

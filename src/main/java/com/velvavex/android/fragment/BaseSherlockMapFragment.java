@@ -170,13 +170,12 @@ public class BaseSherlockMapFragment extends SherlockMapFragment implements Base
 		return helper.croutonController;
 	}
 	
-	@Override
 	public void preValidation() {
 		
 	}
 
 	@Override
-	public void onValidationSuccess() {
+	public void onValidationSucceeded() {
 		
 	}
 
@@ -186,7 +185,6 @@ public class BaseSherlockMapFragment extends SherlockMapFragment implements Base
 		helper.onValidationFailed(failedView, failedRule);
 	}
 
-	@Override
 	public void onValidationCancelled() {
 		
 	}

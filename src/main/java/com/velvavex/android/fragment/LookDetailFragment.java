@@ -457,7 +457,7 @@ public class LookDetailFragment extends BaseSherlockFragment {
             }
             _switchResult = _xifexpression;
             if (_switchResult) {
-              LookEditTagFragment _viaTopLevelNavigation = LookEditTagFragment.viaTopLevelNavigation(this.loadedLook);
+              com.velvavex.android.bus.TopLevelNavigationEvent _viaTopLevelNavigation = LookEditTagFragment.viaTopLevelNavigation(this.loadedLook);
               this.getBus().post(_viaTopLevelNavigation);
             }
             break;

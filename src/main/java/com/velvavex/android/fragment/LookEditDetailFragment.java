@@ -152,7 +152,7 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
   }
 
   /**
-   * Validation runs asynchronously; on success the helper is expected to call onValidationSuccess,
+   * Validation runs asynchronously; on success the helper is expected to call onValidationSucceeded,
    * which is where saving really starts.
    */
   private void onSubmit() {
@@ -160,7 +160,7 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
     _baseFragmentHelper.getFormValidator().validateAsync();
   }
 
-  public void onValidationSuccess() {
+  public void onValidationSucceeded() {
     // An http(s) URL means the image is already on the server; local images are uploaded first.
     String _image_url = this.look.image_url;
     String _lowerCase = _image_url.toLowerCase();
@@ -225,7 +225,7 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
   }
 
   /**
-   * Same http test as onValidationSuccess: an http image means editing an existing look (update);
+   * Same http test as onValidationSucceeded: an http image means editing an existing look (update);
    * otherwise a new look is posted.
    */
   private AccessTokenRetriever saveLookToServer(final long imageId) {

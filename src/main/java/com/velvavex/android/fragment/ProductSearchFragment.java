@@ -336,8 +336,8 @@ public class ProductSearchFragment extends BaseSherlockListFragment
 					// The adapter is created on the first result and reused afterwards, so the
 					// list is swapped in place rather than rebuilt.
 					if (Objects.equal(getListAdapter(), null)) {
-						BaseViewHoldingListAdapter<Product, Long> adapter_ =
-								new BaseViewHoldingListAdapter<Product, Long>(resp.products, getActivity(),
+						BaseViewHoldingListAdapter<Product> adapter_ =
+								new BaseViewHoldingListAdapter<Product>(resp.products, getActivity(),
 									R.layout.snippet_product_list_row,
 									new Function1<Product,Long>() {
 										@Override
@@ -350,7 +350,7 @@ public class ProductSearchFragment extends BaseSherlockListFragment
 								);
 						setListAdapter(adapter_);
 					} else {
-						((BaseViewHoldingListAdapter<Product, Long>) getListAdapter()).setList(resp.products);
+						((BaseViewHoldingListAdapter<Product>) getListAdapter()).setList(resp.products);
 					}
 				}
 			}

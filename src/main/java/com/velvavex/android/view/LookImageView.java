@@ -372,7 +372,7 @@ public class LookImageView extends FrameLayout {
     int _y = pointOfTopLeftCorner.y;
     int _top = this.imageView.getTop();
     int parentY = (_y + _top);
-    PositionController _position = PositionController.position(tagView, 0, 0, this, parentX, parentY);
+    PositionResult _position = PositionController.position(tagView, 0, 0, this, parentX, parentY);
     PositionResult res = _position.applyToFrameLayoutChild(tagView);
     Resources _resources = this.getResources();
     int _xifexpression = (int) 0;
@@ -433,7 +433,7 @@ public class LookImageView extends FrameLayout {
     this.tapMenuMenuContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     this.tapMenuTap.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     LinearLayout _linearLayout = this.tapMenuMenuContainer;
-    PositionController _positionController = PositionController.position(_linearLayout, offsetX, offsetY, this, parentX, parentY);
+    PositionResult _positionController = PositionController.position(_linearLayout, offsetX, offsetY, this, parentX, parentY);
     PositionResult posRes = _positionController.applyToFrameLayoutChild(this.tapMenuView);
     // Shifts the menu up and left by the tap marker's size, then pads by the same amount so the
     // marker fits inside the padded area.

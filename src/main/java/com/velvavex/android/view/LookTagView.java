@@ -106,13 +106,13 @@ public class LookTagView extends LinearLayout {
           // Compared against the current anchor rather than the touch start. Before any drag the
           // anchor is unchanged, so this measures how far the finger has moved.
           int _abs = Math.abs((currentToLookTagViewPointOffset.x - this.touchToLookTagViewPointOffset.x));
-          int _pxFromDip = IntegerExtension.toPxFromDip(10, this.getContext());
+          int _pxFromDip = (int) IntegerExtension.toPxFromDip(10, this.getContext());
           boolean _greaterThan = (_abs > _pxFromDip);
           if (_greaterThan) {
             _elvis = true;
           } else {
             int _abs_1 = Math.abs((currentToLookTagViewPointOffset.y - this.touchToLookTagViewPointOffset.y));
-            int _pxFromDip_1 = IntegerExtension.toPxFromDip(10, this.getContext());
+            int _pxFromDip_1 = (int) IntegerExtension.toPxFromDip(10, this.getContext());
             _elvis = (_abs_1 > _pxFromDip_1);
           }
           boolean exceededSlop = _elvis;

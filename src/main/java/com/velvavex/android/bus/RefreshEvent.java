@@ -1,0 +1,7 @@
+package com.velvavex.android.bus;
+
+/**
+ * Asks the resumed fragments to reload what they show.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.velvavex.android.bus;
+
+/**
+ * Posted when the sliding side menu has closed.
+ */
+public class SideMenuClosedEvent {
+}

@@ -1,0 +1,7 @@
+package com.velvavex.android.bus;
+
+/**
+ * Asks the app to sign the user out.
+ */
+public class SignOutRequestEvent {
+}

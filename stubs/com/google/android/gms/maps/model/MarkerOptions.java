@@ -1,0 +1,14 @@
+// Stand-in for old Google Play services (not served by any registry).
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	LatLng position;
+	String title;
+	String snippet;
+
+	public MarkerOptions position(LatLng position) { this.position = position; return this; }
+
+	public MarkerOptions title(String title) { this.title = title; return this; }
+
+	public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
+}
