@@ -184,6 +184,11 @@ public class SignInFragment extends BaseSherlockFragment {
       }
     };
     this.forgotPasswordButton.setOnClickListener(_function_2);
+    this.devSettingsButton.setOnClickListener(new View.OnClickListener() {
+      public void onClick(final View it) {
+        SignInFragment.this.startActivity(new Intent(SignInFragment.this.getActivity(), DevSettingsActivity.class));
+      }
+    });
     View.OnClickListener _function_3 = new View.OnClickListener() {
       public void onClick(final View it) {
         SignInFragment.this.getBaseFragmentHelper().getFormValidator().validateAsync();

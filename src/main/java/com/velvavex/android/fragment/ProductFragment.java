@@ -12,9 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import butterknife.InjectView;
-import butterknife.Views;
-
 import com.calretra.robospice.DrSpringAndroidSpiceRequest;
 import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
@@ -60,17 +57,17 @@ public class ProductFragment extends BaseSherlockFragment {
 	@Inject
 	CreateLookHelper createLookHelper;
 
-	@InjectView(R.id.image) ImageView image;
-	@InjectView(R.id.product_title) TextView title;
-	@InjectView(R.id.text) TextView brandAndPrice;
-	@InjectView(R.id.product_rating) RatingBar rating;
-	@InjectView(R.id.product_review_count) TextView reviewCount;
-	@InjectView(R.id.description) TextView description;
-	@InjectView(R.id.bag_button) Button bagButton;
-	@InjectView(R.id.add_look) Button addLookButton;
-	@InjectView(R.id.reviews) LinearLayout reviews;
-	@InjectView(R.id.edit) Button writeReviewButton;
-	@InjectView(R.id.browse) Button alternativesButton;
+	ImageView image;
+	TextView title;
+	TextView brandAndPrice;
+	RatingBar rating;
+	TextView reviewCount;
+	TextView description;
+	Button bagButton;
+	Button addLookButton;
+	LinearLayout reviews;
+	Button writeReviewButton;
+	Button alternativesButton;
 
 	private Product product;
 
@@ -89,7 +86,17 @@ public class ProductFragment extends BaseSherlockFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Views.inject(this, view);
+		image = (ImageView) view.findViewById(R.id.image);
+		title = (TextView) view.findViewById(R.id.product_title);
+		brandAndPrice = (TextView) view.findViewById(R.id.text);
+		rating = (RatingBar) view.findViewById(R.id.product_rating);
+		reviewCount = (TextView) view.findViewById(R.id.product_review_count);
+		description = (TextView) view.findViewById(R.id.description);
+		bagButton = (Button) view.findViewById(R.id.bag_button);
+		addLookButton = (Button) view.findViewById(R.id.add_look);
+		reviews = (LinearLayout) view.findViewById(R.id.reviews);
+		writeReviewButton = (Button) view.findViewById(R.id.edit);
+		alternativesButton = (Button) view.findViewById(R.id.browse);
 		bagButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,7 +170,7 @@ public class ProductFragment extends BaseSherlockFragment {
 	private void show(Product p) {
 		product = p;
 		title.setText(p.name);
-		brandAndPrice.setText(p.brand + " " + Objects.firstNonNull(p.retail_price, ""));
+		brandAndPrice.setText(p.brand + " " + (p.retail_price == null ? "" : p.retail_price));
 		rating.setRating(p.rating);
 		reviewCount.setText(p.review_count + " reviews");
 		description.setText(p.long_desc != null ? p.long_desc : p.short_desc);

@@ -8,9 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import butterknife.InjectView;
-import butterknife.Views;
-
 import com.calretra.robospice.DrSpringAndroidSpiceRequest;
 import com.google.common.collect.Lists;
 import com.mobsandgeeks.saripaar.annotation.Required;
@@ -32,13 +29,12 @@ public class ReviewEditFragment extends BaseSherlockFragment {
 		return new TopLevelNavigationEvent(ReviewEditFragment.class, new BundleBuilder().putLong("product_id", productId).build());
 	}
 
-	@InjectView(R.id.product_rating) RatingBar rating;
+	RatingBar rating;
 
-	@InjectView(R.id.comment)
 	@Required(order = 1)
 	EditText review;
 
-	@InjectView(R.id.submit) Button submit;
+	Button submit;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,7 +44,9 @@ public class ReviewEditFragment extends BaseSherlockFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Views.inject(this, view);
+		rating = (RatingBar) view.findViewById(R.id.product_rating);
+		review = (EditText) view.findViewById(R.id.comment);
+		submit = (Button) view.findViewById(R.id.submit);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
