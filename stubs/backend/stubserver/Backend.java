@@ -37,6 +37,9 @@ public class Backend {
         Refusal(int status, String message) { super(message); this.status = status; }
     }
 
+    /** A 1x1 grey PNG, every picture's placeholder. */
+    static final byte[] PICTURE = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOorq4GAAKwAVdgdaJJAAAAAElFTkSuQmCC");
+
     interface Handler { Object handle(Matcher path, Map<String, JsonElement> params); }
 
     private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
@@ -100,9 +103,11 @@ public class Backend {
             status = e.status;
             result = obj("status", "error", "message", e.getMessage());
         }
-        boolean html = result instanceof String;
-        byte[] out = (html ? (String) result : new Gson().toJson(result)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json");
+        boolean html = result instanceof String, png = result instanceof byte[];
+        // pictures in the seed data are served by this backend: {base} is its address
+        String base = "http://localhost:" + server.getAddress().getPort() + "/services";
+        byte[] out = png ? (byte[]) result : (html ? (String) result : new Gson().toJson(result)).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png" : html ? "text/html; charset=utf-8" : "application/json");
         ex.sendResponseHeaders(status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
@@ -548,6 +553,7 @@ public class Backend {
             }
             return ok("places", a);
         });
+        route("GET /images/[\\w.]+", (m, p) -> PICTURE);
         // HTML pages of the web views; links use the app's local URLs
         route("GET /looks(/user/(\\d+))?/?", (m, p) -> {
             long me = me(p);

@@ -38,6 +38,8 @@ public class AppHost extends PrApp {
         new Prefs_(this).edit().serverHost().put("localhost").serverPort().put(String.valueOf(port)).apply();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, RequestService.class),
                 Robolectric.buildService(RequestService.class).create().get().onBind(new Intent(this, RequestService.class)));
+        // as on a device, unbinding does not report a disconnection
+        shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
     }
 
