@@ -51,6 +51,17 @@ public class SignInTest {
     }
 
     @Test
+    public void signOutFromSideMenuClearsTokenAndReturnsToSignIn() throws Exception {
+        signIn("ann@example.com", "secret1");
+        AppHost.waitFor(() -> !prefs.accessToken().get().isEmpty());
+        prefs.hasShownFollowMakeupMavens().put(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sign_out).performClick();
+        AppHost.waitFor(() -> prefs.accessToken().get().isEmpty());
+        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordReEnablesTheFormAndStoresNothing() throws Exception {
         signIn("ann@example.com", "wrong");
         AppHost.waitFor(() -> activity.findViewById(R.id.sign_in_button).isEnabled() && activity.findViewById(R.id.email_field).isEnabled());
