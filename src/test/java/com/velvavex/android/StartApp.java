@@ -37,7 +37,7 @@ public class StartApp {
         Activity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         save(signIn, "signin");
         String email = System.getProperty("email");
-        if (email != null) {
+        if (email != null && !email.isEmpty() && !email.startsWith("$")) {
             ((EditText) signIn.findViewById(R.id.email_field)).setText(email);
             ((EditText) signIn.findViewById(R.id.password_field)).setText(System.getProperty("password"));
             signIn.findViewById(R.id.sign_in_button).performClick();
