@@ -2,17 +2,35 @@ package com.velvavex.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import android.support.v4.app.Fragment;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velvavex.android.activity.MainActivity;
+import com.velvavex.android.activity.SignInActivity;
+import com.velvavex.android.bus.TopLevelNavigationEvent;
 import com.velvavex.android.core.PrApp;
 import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.core.RequestService;
+import com.velvavex.android.fragment.BaseFragmentHelpee;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Backend;
 
@@ -41,6 +59,66 @@ public class AppHost extends PrApp {
         // as on a device, unbinding does not report a disconnection
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
+    }
+
+    /** Signs in with the sign-in form and opens the main screen, past the tutorial and the first-run screen. */
+    public static MainActivity signedIn(String email, String password) throws Exception {
+        final Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+        prefs.hasShownTutorialSlideshow().put(true);
+        prefs.hasShownFollowMakeupMavens().put(true);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.email_field)).setText(email);
+        ((EditText) signIn.findViewById(R.id.password_field)).setText(password);
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> !prefs.accessToken().get().isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
+        return main;
+    }
+
+    /** The screen shown in the main activity's content area. */
+    public static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Opens a screen as the app's own links and rows do: its navigation event on the app's bus. */
+    public static void open(MainActivity main, TopLevelNavigationEvent event) {
+        ((BaseFragmentHelpee) screen(main)).h().getBus().post(event);
+    }
+
+    /** Waits until the main activity shows a screen of this class, and returns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T waitForScreen(final MainActivity main, final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(screen(main)) && screen(main).isResumed());
+        return (T) screen(main);
+    }
+
+    /** Taps the row of an item of a list, as a user does (header rows are not counted). */
+    public static void tapRow(ListView list, int item) {
+        int position = item + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Waits for a list to hold at least this many rows (headers included). */
+    public static ListView waitForRows(final ListView list, final int rows) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);
+        return list;
+    }
+
+    /**
+     * Answers the photo chooser that the screen opened with a picture from the gallery, then the
+     * crop screen with the cropped picture, as those apps do.
+     */
+    public static void pickAndCropPhoto(Activity activity) throws Exception {
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOorq4GAAKwAVdgdaJJAAAAAElFTkSuQmCC"));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent(cropped.toString()));
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -1,0 +1,158 @@
+package com.velvavex.android.fragment;
+
+import static com.velvavex.android.AppHost.tapRow;
+import static com.velvavex.android.AppHost.waitFor;
+import static com.velvavex.android.AppHost.waitForRows;
+import static com.velvavex.android.AppHost.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.velvavex.android.AppHost;
+import com.velvavex.android.R;
+import com.velvavex.android.activity.MainActivity;
+import com.velvavex.android.server.model.Look;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.class)
+public class ProductsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        main = AppHost.signedIn("ann@example.com", "secret1");
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private ProductFragment waitForProduct(final String name) throws Exception {
+        final ProductFragment product = waitForScreen(main, ProductFragment.class);
+        waitFor(() -> text(product.getView(), R.id.product_title).equals(name));
+        return product;
+    }
+
+    @Test
+    public void searchFromTheSideMenuBoxListsMatchingProductsAndOpensOne() throws Exception {
+        EditText box = (EditText) main.findViewById(R.id.product_search);
+        box.setText("lipstick");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProductSearchFragment search = waitForScreen(main, ProductSearchFragment.class);
+        ListView list = waitForRows(search.getListView(), 1);
+        assertEquals(1, search.getListAdapter().getCount());
+        tapRow(list, 0);
+        waitForProduct("Red Lipstick");
+    }
+
+    @Test
+    public void scannedBarcodeOpensTheProductWithThatCode() throws Exception {
+        main.findViewById(R.id.scan_barcode).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "012345678912").putExtra("SCAN_RESULT_FORMAT", "UPC_A"));
+        waitForProduct("Peach Blush");
+    }
+
+    @Test
+    public void browsingCategoriesDrillsIntoSubCategoriesAndShowsTheSponsor() throws Exception {
+        main.findViewById(R.id.browse).performClick();
+        CategoryListFragment categories = waitForScreen(main, CategoryListFragment.class);
+        tapRow(waitForRows(categories.getListView(), 4), 0);
+        waitFor(() -> AppHost.screen(main) != categories);
+        CategoryListFragment face = waitForScreen(main, CategoryListFragment.class);
+        tapRow(waitForRows(face.getListView(), 4), 0);
+        CategoryProductListFragment products = waitForScreen(main, CategoryProductListFragment.class);
+        ListView list = waitForRows(products.getListView(), 2);
+        assertEquals(1, products.getListAdapter().getCount());
+        tapRow(list, 0);
+        waitForProduct("Silk Foundation");
+    }
+
+    @Test
+    public void popularAllTimeShowsTheTopProducts() throws Exception {
+        main.findViewById(R.id.popular_alltime).performClick();
+        PopularCategoryListFragment popular = waitForScreen(main, PopularCategoryListFragment.class);
+        waitForRows(popular.getListView(), 3);
+        popular.getView().findViewById(R.id.top_20_products_button).performClick();
+        PopularProductListFragment top = waitForScreen(main, PopularProductListFragment.class);
+        waitFor(() -> top.getListAdapter() != null && top.getListAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void productDetailAddsToAndRemovesFromTheBag() throws Exception {
+        AppHost.open(main, ProductFragment.viaTopLevelNavigationEvent("101", "BAG"));
+        final View product = waitForProduct("Peach Blush").getView();
+        product.findViewById(R.id.bag_button).performClick();
+        waitFor(() -> text(product, R.id.bag_button).equals("Remove from bag"));
+        product.findViewById(R.id.bag_button).performClick();
+        waitFor(() -> text(product, R.id.bag_button).equals("Add to bag"));
+    }
+
+    @Test
+    public void writtenReviewShowsOnTheProductAndCanBeDeleted() throws Exception {
+        AppHost.open(main, ProductFragment.viaTopLevelNavigationEvent("100", "BAG"));
+        waitForProduct("Silk Foundation").getView().findViewById(R.id.edit).performClick();
+        ReviewEditFragment edit = waitForScreen(main, ReviewEditFragment.class);
+        ((RatingBar) edit.getView().findViewById(R.id.product_rating)).setRating(4);
+        ((EditText) edit.getView().findViewById(R.id.comment)).setText("Smooth finish");
+        edit.getView().findViewById(R.id.submit).performClick();
+        final LinearLayout reviews = (LinearLayout) waitForProduct("Silk Foundation").getView().findViewById(R.id.reviews);
+        waitFor(() -> reviews.getChildCount() == 1 && ((TextView) reviews.getChildAt(0)).getText().toString().equals("Ann Lee (4.0): Smooth finish"));
+        reviews.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> reviews.getChildCount() == 0);
+    }
+
+    @Test
+    public void alternativePickedThroughSearchIsAddedAndRemoved() throws Exception {
+        AppHost.open(main, ProductFragment.viaTopLevelNavigationEvent("102", "BAG"));
+        waitForProduct("Red Lipstick").getView().findViewById(R.id.browse).performClick();
+        final AlternativeFragment alternatives = waitForScreen(main, AlternativeFragment.class);
+        tapRow(waitForRows(alternatives.getListView(), 1), -1);
+        ProductSearchFragment search = waitForScreen(main, ProductSearchFragment.class);
+        EditText box = (EditText) search.getView().findViewById(R.id.product_search);
+        box.setText("blush");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tapRow(waitForRows(search.getListView(), 1), 0);
+        waitFor(() -> alternatives.getListAdapter() != null && alternatives.getListAdapter().getCount() == 1);
+        ListView list = alternatives.getListView();
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+        waitFor(() -> alternatives.getListAdapter().getCount() == 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void createLookFromAProductTagsItOnThePhoto() throws Exception {
+        AppHost.open(main, ProductFragment.viaTopLevelNavigationEvent("100", "BAG"));
+        waitForProduct("Silk Foundation").getView().findViewById(R.id.add_look).performClick();
+        AppHost.pickAndCropPhoto(main);
+        LookEditTagFragment tags = waitForScreen(main, LookEditTagFragment.class);
+        Look look = tags.getArguments().getParcelable("look");
+        assertEquals(100, look.products.get(0).id);
+    }
+}
