@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
 import android.app.AlertDialog;
 import android.view.View;
@@ -19,11 +21,17 @@ import android.widget.RatingBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.view.MenuItem;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.velvavex.android.AppHost;
 import com.velvavex.android.R;
 import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.server.model.Look;
+import com.velvavex.android.server.model.Product;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +162,91 @@ public class ProductsTest {
         LookEditTagFragment tags = waitForScreen(main, LookEditTagFragment.class);
         Look look = tags.getArguments().getParcelable("look");
         assertEquals(100, look.products.get(0).id);
+    }
+
+    private View profile(long userId, final String name) throws Exception {
+        AppHost.open(main, ProfileFragment.viaTopLevelNavigation(userId));
+        final View profile = waitForScreen(main, ProfileFragment.class).getView();
+        waitFor(() -> text(profile, R.id.name).equals(name));
+        return profile;
+    }
+
+    @Test
+    public void aUsersBagOpensFromTheirProfile() throws Exception {
+        profile(2, "Mia Power").findViewById(R.id.my_bag).performClick();
+        BagLandingFragment bags = waitForScreen(main, BagLandingFragment.class);
+        tapRow(waitForRows(bags.getListView(), 1), 0);
+        BagFragment bag = waitForScreen(main, BagFragment.class);
+        waitFor(() -> bag.getListAdapter() != null && bag.getListAdapter().getCount() == 1);
+        tapRow(bag.getListView(), 0);
+        waitForProduct("Red Lipstick");
+    }
+
+    @Test
+    public void aUsersReviewsOpenFromTheirProfile() throws Exception {
+        profile(3, "Zoe Maven").findViewById(R.id.reviews).performClick();
+        ReviewListFragment reviews = waitForScreen(main, ReviewListFragment.class);
+        waitFor(() -> reviews.getListAdapter() != null && reviews.getListAdapter().getCount() == 1);
+        assertTrue(reviews.getListAdapter().getItem(0).toString().contains("Lasts all day"));
+    }
+
+    @Test
+    public void aBrandsProfileShowsItsFeaturedProductsAndTips() throws Exception {
+        View brand = profile(4, "GlowCo");
+        brand.findViewById(R.id.featured_products).performClick();
+        BrandFeaturedProductListFragment featured = waitForScreen(main, BrandFeaturedProductListFragment.class);
+        waitFor(() -> featured.getListAdapter() != null && featured.getListAdapter().getCount() == 2);
+        main.onBackPressed();
+        waitForScreen(main, ProfileFragment.class).getView().findViewById(R.id.tips).performClick();
+        TipListFragment tips = waitForScreen(main, TipListFragment.class);
+        tapRow(waitForRows(tips.getListView(), 1), 0);
+        waitForProduct("Silk Foundation");
+    }
+
+    private static MenuItem item(Context context, int id) {
+        return new MenuBuilder(context).add(0, id, 0, "");
+    }
+
+    @Test
+    public void voiceSearchSearchesForTheFirstSpokenResult() throws Exception {
+        main.findViewById(R.id.voice_search).performClick();
+        ShadowActivity.IntentForResult voice = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.intent.getAction());
+        shadowOf(main).receiveResult(voice.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("peach blush", "beach brush"))));
+        ProductSearchFragment search = waitForScreen(main, ProductSearchFragment.class);
+        waitFor(() -> search.getListAdapter() != null && search.getListAdapter().getCount() == 1);
+        assertEquals("Peach Blush", ((Product) search.getListAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void sortAndBrandFilterApplyToTheSearch() throws Exception {
+        AppHost.open(main, ProductSearchFragment.viaTopLevelNavigationEvent("o", null));
+        final ProductSearchFragment search = waitForScreen(main, ProductSearchFragment.class);
+        waitFor(() -> search.getListAdapter() != null && search.getListAdapter().getCount() == 3);
+        search.onOptionsItemSelected(item(main, R.id.sort));
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sort).clickOnItem(1);
+        waitFor(() -> ((Product) search.getListAdapter().getItem(0)).id == 102);
+        assertEquals("newest", search.getArguments().getString("sort"));
+
+        search.onOptionsItemSelected(item(main, R.id.filter));
+        BrandFilterFragment filter = waitForScreen(main, BrandFilterFragment.class);
+        ListView brands = waitForRows(filter.getListView(), 2);
+        assertEquals("Rosy", brands.getAdapter().getItem(1).toString());
+        brands.setItemChecked(1, true);
+        filter.getView().findViewById(R.id.filter).performClick();
+        waitFor(() -> AppHost.screen(main) == search && search.getListAdapter().getCount() == 1);
+        assertEquals("Peach Blush", ((Product) search.getListAdapter().getItem(0)).name);
+        assertEquals("newest", search.getArguments().getString("sort"));
+    }
+
+    @Test
+    public void searchWithNoMatchShowsTheEmptyMessage() throws Exception {
+        AppHost.open(main, ProductSearchFragment.viaTopLevelNavigationEvent("mascara", null));
+        final ProductSearchFragment search = waitForScreen(main, ProductSearchFragment.class);
+        waitFor(() -> search.getListAdapter() != null);
+        assertEquals(0, search.getListAdapter().getCount());
+        assertEquals(View.VISIBLE, search.getView().findViewById(android.R.id.empty).getVisibility());
     }
 }
