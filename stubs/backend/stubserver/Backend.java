@@ -102,6 +102,10 @@ public class Backend {
         } catch (Refusal e) {
             status = e.status;
             result = obj("status", "error", "message", e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            result = obj("status", "error", "message", String.valueOf(e));
         }
         boolean html = result instanceof String, png = result instanceof byte[];
         // pictures in the seed data are served by this backend: {base} is its address
@@ -125,6 +129,14 @@ public class Backend {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
         return o;
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String str(Map<String, JsonElement> p, String k) {
@@ -286,7 +298,9 @@ public class Backend {
         });
         route("POST /(\\d+)/picture/?", (m, p) -> {
             long me = me(p);
-            get("users", String.valueOf(me)).addProperty("picture_url", "data:image/jpeg;base64," + str(p, "data").replace("\n", ""));
+            long id = nextId++;
+            table("photos").add(obj("id", id, "data", str(p, "data").replace("\n", "")));
+            get("users", String.valueOf(me)).addProperty("picture_url", "{base}/images/photo" + id + ".jpg");
             return ok();
         });
         route("GET /(\\d+)\\.json", (m, p) -> {
@@ -447,7 +461,9 @@ public class Backend {
             long id = nextId++;
             look.addProperty("id", id);
             look.addProperty("created_by_id", me(p));
-            look.addProperty("image_url", "data:image/jpeg;base64," + get("photos", look.get("image_id").getAsString()).get("data").getAsString());
+            look.add("liked_by", new JsonArray());
+            look.add("perk_ids", new JsonArray());
+            look.addProperty("image_url", "{base}/images/photo" + get("photos", look.get("image_id").getAsString()).get("id").getAsString() + ".jpg");
             table("looks").add(look);
             return ok("id", id);
         });
@@ -553,6 +569,7 @@ public class Backend {
             }
             return ok("places", a);
         });
+        route("GET /images/photo(\\d+)\\.jpg", (m, p) -> java.util.Base64.getMimeDecoder().decode(get("photos", m.group(1)).get("data").getAsString()));
         route("GET /images/[\\w.]+", (m, p) -> PICTURE);
         // HTML pages of the web views; links use the app's local URLs
         route("GET /looks(/user/(\\d+))?/?", (m, p) -> {
@@ -607,7 +624,7 @@ public class Backend {
             long id = f.get("id").getAsLong();
             html.append("<li>").append(f.get("text").getAsString());
             if (f.has("look_id")) html.append(" <a href=\"primp://look/").append(f.get("look_id").getAsLong()).append("\">the look</a>");
-            if (f.has("url")) html.append(" <a href=\"").append(f.get("url").getAsString()).append("\">read more</a>");
+            if (f.has("url")) html.append(" <a href=\"primp://browser?url=").append(encode(f.get("url").getAsString())).append("\">read more</a>");
             html.append(" <a href=\"primp://feed_item/").append(id).append("/comments\">").append(where("comments", "feed_item_id", String.valueOf(id)).size()).append(" comments</a></li>");
         }
         return html.append("</ul></body></html>").toString();

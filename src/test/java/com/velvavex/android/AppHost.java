@@ -89,7 +89,11 @@ public class AppHost extends PrApp {
     /** Waits until the main activity shows a screen of this class, and returns it. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T waitForScreen(final MainActivity main, final Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(screen(main)) && screen(main).isResumed());
+        try {
+            waitFor(() -> type.isInstance(screen(main)) && screen(main).isResumed());
+        } catch (AssertionError e) {
+            throw new AssertionError("showing " + screen(main) + ", not " + type.getSimpleName());
+        }
         return (T) screen(main);
     }
 

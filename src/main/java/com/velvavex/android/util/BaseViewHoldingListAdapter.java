@@ -101,6 +101,14 @@ public class BaseViewHoldingListAdapter<T> extends ViewHoldingListAdapter<T> imp
         return itemId;
     }
 
+    /**
+     * Ids come from the items themselves, so checked ids survive list changes.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
     @Override
     public boolean areAllItemsEnabled() {
         // Reports false while all items are disabled, so the list then asks isEnabled for each
