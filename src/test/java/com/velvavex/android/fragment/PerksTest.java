@@ -1,0 +1,158 @@
+package com.velvavex.android.fragment;
+
+import static com.velvavex.android.AppHost.tapRow;
+import static com.velvavex.android.AppHost.waitFor;
+import static com.velvavex.android.AppHost.waitForRows;
+import static com.velvavex.android.AppHost.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.velvavex.android.AppHost;
+import com.velvavex.android.R;
+import com.velvavex.android.activity.MainActivity;
+import com.velvavex.android.server.model.Perk;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppHost.class)
+public class PerksTest {
+
+    private MainActivity main;
+
+    @Before
+    public void signIn() throws Exception {
+        main = AppHost.signedIn("ann@example.com", "secret1");
+    }
+
+    /** Sets where the device is, as its location service reports it. */
+    private void deviceAt(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    private PerkFragment waitForPerk(final String title) throws Exception {
+        final PerkFragment perk = waitForScreen(main, PerkFragment.class);
+        waitFor(() -> {
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) perk.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+            return page != null && page.data.contains("<h1>" + title + "</h1>");
+        });
+        return perk;
+    }
+
+    @Test
+    public void inStorePerksOfNearbyPlacesOpenFromTheDrawerList() throws Exception {
+        deviceAt(39.79, -89.65);
+        main.findViewById(R.id.perks_instore).performClick();
+        PerksFragment perks = waitForScreen(main, PerksFragment.class);
+        final ListView places = (ListView) perks.getView().findViewById(R.id.perks_list);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 1);
+        assertEquals(View.GONE, perks.getView().findViewById(R.id.perks_coming_to_your_city).getVisibility());
+        tapRow(places, 0);
+        PlacePerksFragment place = waitForScreen(main, PlacePerksFragment.class);
+        tapRow(waitForRows(place.getListView(), 1), 0);
+        PerkFragment perk = waitForPerk("20% off lipstick");
+        waitFor(() -> perk.getView().findViewById(R.id.redeem).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, perk.getView().findViewById(R.id.go_to_site).getVisibility());
+    }
+
+    @Test
+    public void noPlacesNearbyOffersTheComingToYourCityEmail() throws Exception {
+        deviceAt(48.85, 2.35);
+        main.findViewById(R.id.perks_instore).performClick();
+        final View perks = waitForScreen(main, PerksFragment.class).getView();
+        waitFor(() -> ((HeaderViewListAdapter) ((ListView) perks.findViewById(R.id.perks_list)).getAdapter()).getWrappedAdapter() != null);
+        assertEquals(View.VISIBLE, perks.findViewById(R.id.perks_coming_to_your_city).getVisibility());
+        perks.findViewById(R.id.submit_city).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("info@contact.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void onlinePerkGroupedByOwnerGoesToTheStoreSite() throws Exception {
+        main.findViewById(R.id.perks_online).performClick();
+        OnlinePerksFragment online = waitForScreen(main, OnlinePerksFragment.class);
+        final ListView list = (ListView) online.getView().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        tapRow(list, 0);
+        PerkFragment perk = waitForPerk("Free shipping");
+        assertEquals(View.VISIBLE, perk.getView().findViewById(R.id.go_to_site).getVisibility());
+        perk.getView().findViewById(R.id.go_to_site).performClick();
+        BrowserFragment browser = waitForScreen(main, BrowserFragment.class);
+        waitFor(() -> "http://shop.example/glowco".equals(shadowOf((WebView) browser.getView().findViewById(R.id.webview)).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void savedAndRedeemedPerksShowInMyPerks() throws Exception {
+        AppHost.open(main, PerkFragment.viaTopLevelNavigation(801, "http://shop.example/glowco"));
+        waitForPerk("Free shipping").getView().findViewById(R.id.save).performClick();
+        waitFor(() -> main.findViewById(R.id.save).isEnabled());
+        redeem(800);
+        AppHost.open(main, PerkListLandingFragment.viaTopLevelNavigation(1));
+        PerkListLandingFragment landing = waitForScreen(main, PerkListLandingFragment.class);
+        waitFor(() -> landing.getChildFragmentManager().getFragments() != null && landing.getChildFragmentManager().getFragments().size() == 2);
+        List<android.support.v4.app.Fragment> tabs = landing.getChildFragmentManager().getFragments();
+        for (android.support.v4.app.Fragment tab : tabs) {
+            final PerkListFragment list = (PerkListFragment) tab;
+            waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1);
+            String type = list.getArguments().getString("type");
+            assertEquals("redeemed".equals(type) ? "20% off lipstick" : "Free shipping", ((Perk) list.getListAdapter().getItem(0)).title);
+        }
+    }
+
+    /** Redeems an in-store perk: confirm, the redeem page, done; then the share page. */
+    private PerkShareFragment redeem(long perkId) throws Exception {
+        AppHost.open(main, PerkFragment.viaTopLevelNavigation(perkId, null));
+        final PerkFragment perk = waitForPerk("20% off lipstick");
+        perk.getView().findViewById(R.id.redeem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final RedeemPerkFragment redeem = waitForScreen(main, RedeemPerkFragment.class);
+        waitFor(() -> shadowOf((WebView) redeem.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        redeem.getView().findViewById(R.id.done).performClick();
+        return waitForScreen(main, PerkShareFragment.class);
+    }
+
+    @Test
+    public void redeemedPerkIsSharedByEmailOrDeclinedAndCannotBeRedeemedTwice() throws Exception {
+        main = AppHost.signedIn("mia@example.com", "secret2");
+        PerkShareFragment share = redeem(800);
+        WebView page = (WebView) share.getView().findViewById(R.id.webview);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("primp://no_thanks"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "primp://share/email?from=perk&id=800"));
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Get Pretty with This Perk!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "primp://no_thanks"));
+        waitFor(() -> !(AppHost.screen(main) instanceof PerkShareFragment));
+
+        AppHost.open(main, PerkFragment.viaTopLevelNavigation(800, null));
+        waitForPerk("20% off lipstick").getView().findViewById(R.id.redeem).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForScreen(main, RedeemPerkFragment.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "You have already redeemed this perk.".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+    }
+}
