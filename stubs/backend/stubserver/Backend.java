@@ -314,9 +314,10 @@ public class Backend {
             int looks = where("looks", "created_by_id", id).size();
             int perks = 0;
             for (JsonObject r : where("perk_states", "user_id", id)) perks++;
+            // followed_count: the users this one follows; following_count: the users following this one
             return ok("profile", obj("uid", u.get("id").getAsLong(), "name", u.get("name").getAsString(), "picture_url", u.get("picture_url").getAsString(),
                     "email", u.has("email") && !u.get("email").isJsonNull() ? u.get("email").getAsString() : "", "bag_count", bagProducts.size(), "bags", bags,
-                    "followed_count", where("follows", "followed_id", id).size(), "following_count", where("follows", "user_id", id).size(),
+                    "followed_count", where("follows", "user_id", id).size(), "following_count", where("follows", "followed_id", id).size(),
                     "looks_count", looks, "review_count", where("reviews", "user_id", id).size(), "perks_count", perks,
                     "power_primper", u.get("power_primper").getAsBoolean(), "makeup_maven", u.get("makeup_maven").getAsBoolean(),
                     "brand", u.get("brand").getAsBoolean(), "featured_product_count", where("products", "featured_by", id).size(),

@@ -40,15 +40,17 @@ import stubserver.Backend;
  */
 public class AppHost extends PrApp {
 
-    private static int port;
+    private static Backend backend;
 
     @Override
     public void onCreate() {
+        int port;
         try {
+            // each test starts from the seed data
             synchronized (AppHost.class) {
-                if (port == 0) {
-                    port = new Backend().start(0);
-                }
+                if (backend != null) backend.stop();
+                backend = new Backend();
+                port = backend.start(0);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -106,9 +106,6 @@ public class NewUserFindPeopleListFragment extends FindPeopleListFragment {
 						Collections.unmodifiableList(Lists.newArrayList(new CacheType[]{CacheType.FOLLOW})),
 						Collections.unmodifiableList(Lists.newArrayList(new Button[]{followAllButton})),
 						result, null, onResponse);
-				// Leaves the screen right away without waiting for the request; onResponse calls
-				// done again.
-				done();
 			}
 
 		};
