@@ -11,8 +11,11 @@ import android.provider.MediaStore;
 
 import android.support.v4.app.Fragment;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.activity.SignInActivity;
@@ -125,6 +128,19 @@ public class AppHost extends PrApp {
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent(cropped.toString()));
+    }
+
+    /** Whether the activity shows this text, in its views or in a message over them. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

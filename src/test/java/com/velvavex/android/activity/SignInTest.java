@@ -4,13 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
 
 import com.velvavex.android.AppHost;
 import com.velvavex.android.R;
 import com.velvavex.android.core.PrApp;
 import com.velvavex.android.core.Prefs_;
+import com.velvavex.android.bus.FbCredentialsAvailableEvent;
+import com.velvavex.android.fragment.BaseFragmentHelpee;
+
+import net.kapati.widgets.DatePicker;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,10 +74,117 @@ public class SignInTest {
     }
 
     @Test
-    public void wrongPasswordReEnablesTheFormAndStoresNothing() throws Exception {
+    public void wrongPasswordShowsTheServersMessageReEnablesTheFormAndStoresNothing() throws Exception {
         signIn("ann@example.com", "wrong");
-        AppHost.waitFor(() -> activity.findViewById(R.id.sign_in_button).isEnabled() && activity.findViewById(R.id.email_field).isEnabled());
+        AppHost.waitFor(() -> AppHost.shows(activity, "Wrong email or password"));
+        assertTrue(activity.findViewById(R.id.sign_in_button).isEnabled() && activity.findViewById(R.id.email_field).isEnabled());
         assertTrue(prefs.accessToken().get().isEmpty());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyEmailIsRefusedByTheForm() throws Exception {
+        signIn("", "secret1");
+        final EditText email = (EditText) activity.findViewById(R.id.email_field);
+        AppHost.waitFor(() -> email.getError() != null);
+        assertTrue(prefs.accessToken().get().isEmpty());
+    }
+
+    @Test
+    public void facebookOpensItsLoginAndItsUserSignsInByProviderAndUid() throws Exception {
+        activity.findViewById(R.id.facebook_button).performClick();
+        assertEquals("com.facebook.LoginActivity", shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the Graph reply for the signed-in Facebook user, as the SDK hands it on
+        GraphUser user = GraphObject.Factory.create(new JSONObject("{\"id\":\"555\",\"first_name\":\"Fay\",\"last_name\":\"Book\",\"email\":\"fay@example.com\"}"), GraphUser.class);
+        ((BaseFragmentHelpee) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).h().getBus().post(new FbCredentialsAvailableEvent(user));
+        AppHost.waitFor(() -> !prefs.accessToken().get().isEmpty());
+        assertEquals("555", prefs.fbId().get());
+        assertEquals("fay@example.com", prefs.email().get());
+    }
+
+    private Activity started(Class<? extends Activity> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void fill(Activity form, int field, String text) {
+        ((TextView) form.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void createAccountThenSignedInAutomatically() throws Exception {
+        activity.findViewById(R.id.register_button).performClick();
+        final Activity create = started(CreateAccountActivity.class);
+        fill(create, R.id.first_name, "Eve");
+        fill(create, R.id.last_name, "New");
+        fill(create, R.id.email, "eve@example.com");
+        fill(create, R.id.password, "secret9");
+        fill(create, R.id.confirm_password, "secret9");
+        ((DatePicker) create.findViewById(R.id.birthday)).setDate(1990, 4, 12);
+        create.findViewById(R.id.submit).performClick();
+        AppHost.waitFor(() -> create.isFinishing() && !prefs.accessToken().get().isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals("eve@example.com", prefs.email().get());
+    }
+
+    @Test
+    public void createAccountRefusesAnUnconfirmedPassword() throws Exception {
+        activity.findViewById(R.id.register_button).performClick();
+        final Activity create = started(CreateAccountActivity.class);
+        fill(create, R.id.first_name, "Eve");
+        fill(create, R.id.last_name, "New");
+        fill(create, R.id.email, "eve@example.com");
+        fill(create, R.id.password, "secret9");
+        fill(create, R.id.confirm_password, "secret8");
+        create.findViewById(R.id.submit).performClick();
+        AppHost.waitFor(() -> ((EditText) create.findViewById(R.id.confirm_password)).getError() != null);
+        assertTrue(!create.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordSendsInstructionsForAKnownEmailOnly() throws Exception {
+        activity.findViewById(R.id.forgot_password_button).performClick();
+        final Activity forgot = started(ForgotPasswordActivity.class);
+        fill(forgot, R.id.email, "nobody@example.com");
+        forgot.findViewById(R.id.submit).performClick();
+        AppHost.waitFor(() -> AppHost.shows(forgot, "No account has this email"));
+        assertTrue(!forgot.isFinishing() && forgot.findViewById(R.id.submit).isEnabled());
+        fill(forgot, R.id.email, "ann@example.com");
+        forgot.findViewById(R.id.submit).performClick();
+        AppHost.waitFor(() -> forgot.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(forgot).getResultCode());
+    }
+
+    @Test
+    public void tutorialSkippedOpensMainOnceAndFromSettingsJustCloses() throws Exception {
+        SlideshowActivity tutorial = Robolectric.buildActivity(SlideshowActivity.class).setup().get();
+        tutorial.findViewById(R.id.skip).performClick();
+        assertTrue(prefs.hasShownTutorialSlideshow().get());
+        assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+        SlideshowActivity help = Robolectric.buildActivity(SlideshowActivity.class,
+                new Intent(app, SlideshowActivity.class).putExtra("fromSettings", true)).setup().get();
+        help.findViewById(R.id.go).performClick();
+        assertTrue(help.isFinishing());
+        assertEquals(null, shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void devSettingsPointRequestsAtTheNewAddress() throws Exception {
+        activity.findViewById(R.id.dev_settings_button).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DevSettingsActivity> settings = Robolectric.buildActivity(DevSettingsActivity.class, intent).setup();
+        String port = prefs.serverPort().get();
+        ((EditTextPreference) settings.get().findPreference("serverPort")).setText("1");
+        settings.pause();
+        signIn("ann@example.com", "secret1");
+        AppHost.waitFor(() -> AppHost.shows(activity, "Unknown error"));
+        assertTrue(prefs.accessToken().get().isEmpty());
+        settings.resume();
+        ((EditTextPreference) settings.get().findPreference("serverPort")).setText(port);
+        settings.pause();
+        signIn("ann@example.com", "secret1");
+        AppHost.waitFor(() -> !prefs.accessToken().get().isEmpty());
     }
 }
