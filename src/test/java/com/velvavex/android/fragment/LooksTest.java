@@ -92,6 +92,21 @@ public class LooksTest {
     }
 
     @Test
+    public void favouriteAndOwnLooksOpenFromTheProfile() throws Exception {
+        main.findViewById(R.id.people_profile).performClick();
+        waitForScreen(main, ProfileFragment.class).getView().findViewById(R.id.looks).performClick();
+        LookLandingFragment landing = waitForScreen(main, LookLandingFragment.class);
+        waitFor(() -> landing.getChildFragmentManager().getFragments() != null && landing.getChildFragmentManager().getFragments().size() == 2);
+        String favourites = shadowOf(page((LookWebViewFragment) landing.getChildFragmentManager().getFragments().get(0))).getLastLoadedUrl();
+        assertTrue(favourites.contains("/services/looks/user/1?") && favourites.contains("filter=likes"));
+        WebView own = page((LookWebViewFragment) landing.getChildFragmentManager().getFragments().get(1));
+        assertTrue(shadowOf(own).getLastLoadedUrl().contains("filter=owns"));
+        follow(own, "primp://look/702");
+        final View look = waitForScreen(main, LookDetailFragment.class).getView();
+        waitFor(() -> text(look, R.id.title).equals("Brunch blush"));
+    }
+
+    @Test
     public void likingALookIsCountedAndKeptByTheServer() throws Exception {
         View look = lookDetail(701, "Fresh morning");
         assertEquals("0", text(look, R.id.likes));
@@ -154,6 +169,26 @@ public class LooksTest {
         detail.getView().findViewById(R.id.submit).performClick();
         final View look = waitForScreen(main, LookDetailFragment.class).getView();
         waitFor(() -> text(look, R.id.title).equals("Night out") && text(look, R.id.user_name).equals("Ann Lee"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lookIsTaggedWithAProductFromTheBag() throws Exception {
+        lookDetail(702, "Brunch blush");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.edit_look));
+        final ViewGroup image = (ViewGroup) waitForScreen(main, LookEditTagFragment.class).getView().findViewById(R.id.look_image_view);
+        waitFor(() -> image.getChildAt(0).getWidth() > 0);
+        tap(image.getChildAt(0));
+        waitFor(() -> image.findViewById(R.id.bag_button) != null);
+        image.findViewById(R.id.bag_button).performClick();
+        AppHost.tapRow(AppHost.waitForRows(waitForScreen(main, BagLandingFragment.class).getListView(), 1), 0);
+        final BagFragment bag = waitForScreen(main, BagFragment.class);
+        waitFor(() -> bag.getListAdapter() != null && bag.getListAdapter().getCount() == 1);
+        AppHost.tapRow(bag.getListView(), 0);
+        waitForScreen(main, LookEditTagFragment.class).getView().findViewById(R.id.next).performClick();
+        waitForScreen(main, LookEditDetailFragment.class).getView().findViewById(R.id.submit).performClick();
+        final ViewGroup saved = (ViewGroup) waitForScreen(main, LookDetailFragment.class).getView().findViewById(R.id.look_image_view);
+        waitFor(() -> saved.getChildCount() > 2 && saved.getChildAt(2) instanceof LookTagView);
     }
 
     @Test

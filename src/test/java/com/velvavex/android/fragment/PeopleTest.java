@@ -61,6 +61,12 @@ public class PeopleTest {
         return (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.follow_button);
     }
 
+    /** Whether the Facebook SDK has opened its login screen, as far as it runs here. */
+    private boolean facebookLoginOpened() {
+        Intent login = shadowOf(main).getNextStartedActivity();
+        return login != null && "com.facebook.LoginActivity".equals(login.getComponent().getClassName());
+    }
+
     private static int items(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -88,6 +94,8 @@ public class PeopleTest {
         main = AppHost.signedIn("ann@example.com", "secret1");
         main.findViewById(R.id.people_find).performClick();
         FindPeopleFragment find = waitForScreen(main, FindPeopleFragment.class);
+        tapRow(find.getListView(), 2);
+        waitFor(() -> facebookLoginOpened());
         tapRow(find.getListView(), 1);
         FindPeopleListFragment mavens = waitForScreen(main, FindPeopleListFragment.class);
         final ListView list = waitForRows(mavens.getListView(), 1);

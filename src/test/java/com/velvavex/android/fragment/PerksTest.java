@@ -112,7 +112,8 @@ public class PerksTest {
         waitForPerk("Free shipping").getView().findViewById(R.id.save).performClick();
         waitFor(() -> main.findViewById(R.id.save).isEnabled());
         redeem(800);
-        AppHost.open(main, PerkListLandingFragment.viaTopLevelNavigation(1));
+        main.findViewById(R.id.people_profile).performClick();
+        waitForScreen(main, ProfileFragment.class).getView().findViewById(R.id.perks).performClick();
         PerkListLandingFragment landing = waitForScreen(main, PerkListLandingFragment.class);
         waitFor(() -> landing.getChildFragmentManager().getFragments() != null && landing.getChildFragmentManager().getFragments().size() == 2);
         List<android.support.v4.app.Fragment> tabs = landing.getChildFragmentManager().getFragments();
