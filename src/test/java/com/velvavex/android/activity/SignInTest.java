@@ -112,16 +112,22 @@ public class SignInTest {
         ((TextView) form.findViewById(field)).setText(text);
     }
 
-    @Test
-    public void createAccountThenSignedInAutomatically() throws Exception {
+    /** Opens the create-account form from the sign-in screen and fills it in. */
+    private Activity createAccount(String confirmedPassword) {
         activity.findViewById(R.id.register_button).performClick();
-        final Activity create = started(CreateAccountActivity.class);
+        Activity create = started(CreateAccountActivity.class);
         fill(create, R.id.first_name, "Eve");
         fill(create, R.id.last_name, "New");
         fill(create, R.id.email, "eve@example.com");
         fill(create, R.id.password, "secret9");
-        fill(create, R.id.confirm_password, "secret9");
+        fill(create, R.id.confirm_password, confirmedPassword);
         ((DatePicker) create.findViewById(R.id.birthday)).setDate(1990, 4, 12);
+        return create;
+    }
+
+    @Test
+    public void createAccountThenSignedInAutomatically() throws Exception {
+        final Activity create = createAccount("secret9");
         create.findViewById(R.id.submit).performClick();
         AppHost.waitFor(() -> create.isFinishing() && !prefs.accessToken().get().isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
@@ -130,13 +136,7 @@ public class SignInTest {
 
     @Test
     public void createAccountRefusesAnUnconfirmedPassword() throws Exception {
-        activity.findViewById(R.id.register_button).performClick();
-        final Activity create = started(CreateAccountActivity.class);
-        fill(create, R.id.first_name, "Eve");
-        fill(create, R.id.last_name, "New");
-        fill(create, R.id.email, "eve@example.com");
-        fill(create, R.id.password, "secret9");
-        fill(create, R.id.confirm_password, "secret8");
+        final Activity create = createAccount("secret8");
         create.findViewById(R.id.submit).performClick();
         AppHost.waitFor(() -> ((EditText) create.findViewById(R.id.confirm_password)).getError() != null);
         assertTrue(!create.isFinishing());
