@@ -25,7 +25,13 @@ import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.core.RequestService;
 import com.velvavex.android.fragment.BaseFragmentHelpee;
 
+import com.google.common.io.ByteStreams;
+import com.velvavex.android.util.PrefsExtension;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
@@ -128,6 +134,15 @@ public class AppHost extends PrApp {
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent(cropped.toString()));
+    }
+
+    /** What the backend answers the signed-in user for this path, as another of their devices would ask. */
+    public static String server(String method, String path) throws Exception {
+        Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+        HttpURLConnection c = (HttpURLConnection) new URL(PrefsExtension.serverUrl(prefs) + "/services" + path
+                + "?access_token=" + prefs.accessToken().get()).openConnection();
+        c.setRequestMethod(method);
+        return new String(ByteStreams.toByteArray(c.getInputStream()), StandardCharsets.UTF_8);
     }
 
     /** Whether the activity shows this text, in its views or in a message over them. */

@@ -27,6 +27,7 @@ import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.server.model.Comment;
 import com.velvavex.android.view.LookTagView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,6 +190,11 @@ public class LooksTest {
         waitForScreen(main, LookEditDetailFragment.class).getView().findViewById(R.id.submit).performClick();
         final ViewGroup saved = (ViewGroup) waitForScreen(main, LookDetailFragment.class).getView().findViewById(R.id.look_image_view);
         waitFor(() -> saved.getChildCount() > 2 && saved.getChildAt(2) instanceof LookTagView);
+        // the tag stands where the image was tapped, in percent of its size
+        JSONObject tag = new JSONObject(AppHost.server("GET", "/looks/702.json")).getJSONObject("look").getJSONArray("products").getJSONObject(1);
+        assertEquals(100, tag.getLong("id"));
+        assertEquals(50.0, tag.getDouble("pic_x"), 1.0);
+        assertEquals(50.0, tag.getDouble("pic_y"), 1.0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvavex.android.fragment;
 
 import static com.velvavex.android.AppHost.open;
+import static com.velvavex.android.AppHost.server;
 import static com.velvavex.android.AppHost.tapRow;
 import static com.velvavex.android.AppHost.waitFor;
 import static com.velvavex.android.AppHost.waitForRows;
@@ -24,14 +25,7 @@ import com.velvavex.android.activity.SlideshowActivity;
 import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.urbanairship.IntentReceiver;
 import com.velvavex.android.util.DeviceUuidFactory;
-import com.velvavex.android.util.PrefsExtension;
 import com.velvavex.android.view.ProfileCardView;
-
-import com.google.common.io.ByteStreams;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +40,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class PeopleTest {
 
     private MainActivity main;
-
-    /** What the backend answers the signed-in user for this path, as another of their devices would ask. */
-    private String server(String method, String path) throws Exception {
-        Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
-        HttpURLConnection c = (HttpURLConnection) new URL(PrefsExtension.serverUrl(prefs) + "/services" + path
-                + "?access_token=" + prefs.accessToken().get()).openConnection();
-        c.setRequestMethod(method);
-        return new String(ByteStreams.toByteArray(c.getInputStream()), StandardCharsets.UTF_8);
-    }
 
     private static Button followButton(ListView list, int item) {
         int position = item + list.getHeaderViewsCount();
