@@ -157,13 +157,15 @@ public class SignInTest {
     }
 
     @Test
-    public void tutorialSkippedOpensMainOnceAndFromSettingsJustCloses() throws Exception {
+    public void tutorialSkippedOpensMainAndFinishedFromSettingsJustCloses() throws Exception {
         SlideshowActivity tutorial = Robolectric.buildActivity(SlideshowActivity.class).setup().get();
         tutorial.findViewById(R.id.skip).performClick();
         assertTrue(prefs.hasShownTutorialSlideshow().get());
         assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
-        SlideshowActivity help = Robolectric.buildActivity(SlideshowActivity.class,
+        final SlideshowActivity help = Robolectric.buildActivity(SlideshowActivity.class,
                 new Intent(app, SlideshowActivity.class).putExtra("fromSettings", true)).setup().get();
+        ((android.support.v4.view.ViewPager) help.findViewById(R.id.pager)).setCurrentItem(3);
+        AppHost.waitFor(() -> !help.findViewById(R.id.skip).isEnabled() && help.findViewById(R.id.go).isEnabled());
         help.findViewById(R.id.go).performClick();
         assertTrue(help.isFinishing());
         assertEquals(null, shadowOf(help).getNextStartedActivity());
