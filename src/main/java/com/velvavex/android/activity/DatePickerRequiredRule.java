@@ -25,7 +25,7 @@ public class DatePickerRequiredRule extends Rule<DatePicker> {
       _or = true;
     } else {
       int _day = view.getDay();
-      int _day_1 = now.getDay();
+      int _day_1 = now.getDate();
       boolean _notEquals_1 = (_day != _day_1);
       _or = (_notEquals || _notEquals_1);
     }
@@ -33,7 +33,7 @@ public class DatePickerRequiredRule extends Rule<DatePicker> {
       return true;
     }
     int _year = view.getYear();
-    int _year_1 = now.getYear();
+    int _year_1 = now.getYear() + 1900;
     boolean _notEquals_1 = (_year != _year_1);
     return _notEquals_1;
   }

@@ -20,6 +20,8 @@ import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.bus.FbCredentialsAvailableEvent;
 import com.velvavex.android.fragment.BaseFragmentHelpee;
 
+import java.util.Calendar;
+
 import net.kapati.widgets.DatePicker;
 
 import org.json.JSONObject;
@@ -135,11 +137,16 @@ public class SignInTest {
     }
 
     @Test
-    public void createAccountRefusesAnUnconfirmedPassword() throws Exception {
+    public void createAccountRefusesAnUnconfirmedPasswordAndAnUnpickedBirthday() throws Exception {
         final Activity create = createAccount("secret8");
         create.findViewById(R.id.submit).performClick();
         AppHost.waitFor(() -> ((EditText) create.findViewById(R.id.confirm_password)).getError() != null);
-        assertTrue(!create.isFinishing());
+        fill(create, R.id.confirm_password, "secret9");
+        Calendar today = Calendar.getInstance();
+        ((DatePicker) create.findViewById(R.id.birthday)).setDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        create.findViewById(R.id.submit).performClick();
+        AppHost.waitFor(() -> AppHost.shows(create, "This is a required field."));
+        assertTrue(!create.isFinishing() && prefs.accessToken().get().isEmpty());
     }
 
     @Test
