@@ -284,7 +284,7 @@ public class Backend {
             if (find("users", "email", str(p, "email")) != null) throw new Refusal(422, "This email is already registered");
             long id = nextId++;
             table("users").add(obj("id", id, "email", str(p, "email"), "password", str(p, "password"), "birthdate", str(p, "birthdate"),
-                    "name", str(p, "first_name") + " " + str(p, "last_name"), "picture_url", "", "power_primper", false, "makeup_maven", false, "brand", false));
+                    "name", str(p, "first_name") + " " + str(p, "last_name"), "picture_url", "{base}/images/user.png", "power_primper", false, "makeup_maven", false, "brand", false));
             return ok("user_id", String.valueOf(id), "access_token", login(id));
         });
         route("POST /password_recovery", (m, p) -> {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -18,14 +19,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
+import com.google.gson.Gson;
 import com.velvavex.android.AppHost;
 import com.velvavex.android.R;
 import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.activity.SlideshowActivity;
 import com.velvavex.android.core.Prefs_;
+import com.velvavex.android.server.dto.AnyPeopleResponse;
+import com.velvavex.android.server.model.User;
 import com.velvavex.android.urbanairship.IntentReceiver;
 import com.velvavex.android.util.DeviceUuidFactory;
 import com.velvavex.android.view.ProfileCardView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.class)
@@ -140,6 +147,15 @@ public class PeopleTest {
     }
 
     @Test
+    public void plainUserListOpensTheTappedUsersProfile() throws Exception {
+        main = AppHost.signedIn("ann@example.com", "secret1");
+        List<User> mavens = new Gson().fromJson(server("GET", "/people/mavens"), AnyPeopleResponse.class).people;
+        open(main, UserListFragment.viaTopLevelNavigation(mavens));
+        tapRow(waitForRows(waitForScreen(main, UserListFragment.class).getListView(), 1), 0);
+        assertEquals(3, waitForScreen(main, ProfileFragment.class).getArguments().getLong("user_id"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownProfileChangesPicture() throws Exception {
         main = AppHost.signedIn("ann@example.com", "secret1");
@@ -153,10 +169,14 @@ public class PeopleTest {
     }
 
     @Test
-    public void inviteByEmailAndShare() throws Exception {
+    public void inviteByFacebookEmailAndShare() throws Exception {
         main = AppHost.signedIn("ann@example.com", "secret1");
         main.findViewById(R.id.people_invite).performClick();
         InviteFragment invite = waitForScreen(main, InviteFragment.class);
+        invite.getView().findViewById(R.id.facebook_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> facebookLoginOpened());
         invite.getView().findViewById(R.id.email_button).performClick();
         Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
