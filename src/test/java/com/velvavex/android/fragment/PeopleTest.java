@@ -67,15 +67,27 @@ public class PeopleTest {
         return ((TextView) ((ProfileCardView) profile.findViewById(card)).getChildAt(2)).getText().toString();
     }
 
-    @Test
-    public void firstRunFollowsAllSuggestedPeopleThenShowsLooks() throws Exception {
+    /** The first main screen of a new user: the suggested people, once they are listed. */
+    private View firstRun() throws Exception {
         AppHost.signedIn("ann@example.com", "secret1");
         new Prefs_(RuntimeEnvironment.getApplication()).hasShownFollowMakeupMavens().put(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NewUserFindPeopleListFragment suggested = waitForScreen(main, NewUserFindPeopleListFragment.class);
-        final View followAll = suggested.getView().findViewById(R.id.follow_all);
-        waitFor(() -> followAll.isEnabled());
-        followAll.performClick();
+        final View suggested = waitForScreen(main, NewUserFindPeopleListFragment.class).getView();
+        waitFor(() -> suggested.findViewById(R.id.follow_all).isEnabled());
+        return suggested;
+    }
+
+    @Test
+    public void firstRunDoneShowsLooksFollowingNobody() throws Exception {
+        firstRun().findViewById(R.id.done).performClick();
+        waitForScreen(main, LookLandingFragment.class);
+        assertTrue(new Prefs_(main).hasShownFollowMakeupMavens().get());
+        assertTrue(!server("GET", "/1/following.json").contains("Mia Power"));
+    }
+
+    @Test
+    public void firstRunFollowsAllSuggestedPeopleThenShowsLooks() throws Exception {
+        firstRun().findViewById(R.id.follow_all).performClick();
         waitForScreen(main, LookLandingFragment.class);
         waitFor(() -> server("GET", "/1/following.json").contains("Mia Power"));
         assertTrue(new Prefs_(main).hasShownFollowMakeupMavens().get());
