@@ -145,6 +145,12 @@ public class AppHost extends PrApp {
         return new String(ByteStreams.toByteArray(c.getInputStream()), StandardCharsets.UTF_8);
     }
 
+    /** Whether the Facebook SDK has opened its login screen, as far as it runs here. */
+    public static boolean facebookLoginOpened(Activity activity) {
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        return login != null && "com.facebook.LoginActivity".equals(login.getComponent().getClassName());
+    }
+
     /** Whether the activity shows this text, in its views or in a message over them. */
     public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);

@@ -215,13 +215,18 @@ public class LooksTest {
     }
 
     @Test
-    public void othersLookCanBeSharedByEmailAndReported() throws Exception {
+    public void othersLookCanBeSharedByEmailAndFacebookAndReported() throws Exception {
         lookDetail(700, "Evening red");
         assertTrue(shadowOf(main).clickMenuItem(R.id.share_look_to_email));
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("Check out this look!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(shadowOf(main).clickMenuItem(R.id.report_look));
+        // Facebook as far as its SDK runs here: the post dialog, then its login screen
+        assertTrue(shadowOf(main).clickMenuItem(R.id.share_look_to_facebook));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().equals("Post"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AppHost.facebookLoginOpened(main));
     }
 
     @Test

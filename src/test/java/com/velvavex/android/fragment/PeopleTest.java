@@ -53,12 +53,6 @@ public class PeopleTest {
         return (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.follow_button);
     }
 
-    /** Whether the Facebook SDK has opened its login screen, as far as it runs here. */
-    private boolean facebookLoginOpened() {
-        Intent login = shadowOf(main).getNextStartedActivity();
-        return login != null && "com.facebook.LoginActivity".equals(login.getComponent().getClassName());
-    }
-
     private static int items(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -99,7 +93,7 @@ public class PeopleTest {
         main.findViewById(R.id.people_find).performClick();
         FindPeopleFragment find = waitForScreen(main, FindPeopleFragment.class);
         tapRow(find.getListView(), 2);
-        waitFor(() -> facebookLoginOpened());
+        waitFor(() -> AppHost.facebookLoginOpened(main));
         tapRow(find.getListView(), 1);
         FindPeopleListFragment mavens = waitForScreen(main, FindPeopleListFragment.class);
         final ListView list = waitForRows(mavens.getListView(), 1);
@@ -188,7 +182,7 @@ public class PeopleTest {
         invite.getView().findViewById(R.id.facebook_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> facebookLoginOpened());
+        waitFor(() -> AppHost.facebookLoginOpened(main));
         invite.getView().findViewById(R.id.email_button).performClick();
         Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
