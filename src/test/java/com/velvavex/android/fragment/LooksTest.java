@@ -127,7 +127,8 @@ public class LooksTest {
         final ViewGroup image = (ViewGroup) look.findViewById(R.id.look_image_view);
         waitFor(() -> image.getChildCount() > 1 && image.getChildAt(1) instanceof LookTagView);
         tap(image.getChildAt(1));
-        waitFor(() -> AppHost.screen(main) instanceof ProductFragment);
+        final ProductFragment product = waitForScreen(main, ProductFragment.class);
+        waitFor(() -> text(product.getView(), R.id.product_title).equals("Red Lipstick"));
         main.onBackPressed();
         final View back = waitForScreen(main, LookDetailFragment.class).getView();
         waitFor(() -> back.findViewById(R.id.get_the_perk_button).getVisibility() == View.VISIBLE);
