@@ -195,9 +195,9 @@ public class FeedCommentListFragment extends BaseSherlockListFragment {
                     FeedCommentListFragment.this.updateList(_list);
                 }
             };
-            // The false argument passes a flag rather than a cache list as the delete and post
-            // calls do, so this load invalidates no cache.
-            AccessTokenRetriever _executeRequest = h.<CommentsResponse>executeRequest("comments", false, null, _function, null, _function_1);
+            // The cache is ignored: a reload after posting or deleting must not read the list that
+            // the cache invalidation is still removing in the background.
+            AccessTokenRetriever _executeRequest = h.<CommentsResponse>executeRequest("comments", true, null, _function, null, _function_1);
             _xblockexpression = (_executeRequest);
         }
         return _xblockexpression;
