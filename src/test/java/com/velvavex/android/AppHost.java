@@ -93,8 +93,10 @@ public class AppHost extends PrApp {
     }
 
     /** Opens a screen as the app's own links and rows do: its navigation event on the app's bus. */
-    public static void open(MainActivity main, TopLevelNavigationEvent event) {
-        ((BaseFragmentHelpee) screen(main)).h().getBus().post(event);
+    public static void open(MainActivity main, TopLevelNavigationEvent event) throws Exception {
+        final Fragment before = screen(main);
+        ((BaseFragmentHelpee) before).h().getBus().post(event);
+        waitFor(() -> screen(main) != before);
     }
 
     /** Waits until the main activity shows a screen of this class, and returns it. */
