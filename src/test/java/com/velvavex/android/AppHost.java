@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.activity.SignInActivity;
 import com.velvavex.android.bus.TopLevelNavigationEvent;
@@ -39,6 +41,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Backend;
@@ -65,8 +69,13 @@ public class AppHost extends PrApp {
             throw new IllegalStateException(e);
         }
         new Prefs_(this).edit().serverHost().put("localhost").serverPort().put(String.valueOf(port)).apply();
+        // the binder is handed out before the service's start runs the looper, so a bind already on its way finds it
+        ServiceController<RequestService> service = Robolectric.buildService(RequestService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, RequestService.class),
-                Robolectric.buildService(RequestService.class).create().get().onBind(new Intent(this, RequestService.class)));
+                (IBinder) ReflectionHelpers.getField(service.get(), "mSpiceServiceBinder"));
+        service.create().get().onBind(new Intent(this, RequestService.class));
+        // the app starts with no Facebook session, as after a new install
+        Session.setActiveSession(null);
         // as on a device, unbinding does not report a disconnection
         shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false);
         super.onCreate();
