@@ -69,10 +69,19 @@ public class AppHost extends PrApp {
             throw new IllegalStateException(e);
         }
         new Prefs_(this).edit().serverHost().put("localhost").serverPort().put(String.valueOf(port)).apply();
-        // the binder is handed out before the service's start runs the looper, so a bind already on its way finds it
         ServiceController<RequestService> service = Robolectric.buildService(RequestService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, RequestService.class),
                 (IBinder) ReflectionHelpers.getField(service.get(), "mSpiceServiceBinder"));
+        // request threads of the previous test may have bound after it ended, before the service was
+        // registered: their callbacks find no service and are dropped
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException e) {
+                if (!e.getStackTrace()[0].getClassName().startsWith("com.octo.android.robospice")) throw e;
+            }
+        }
         service.create().get().onBind(new Intent(this, RequestService.class));
         // the app starts with no Facebook session, as after a new install
         Session.setActiveSession(null);

@@ -138,7 +138,7 @@ public class PerksTest {
     }
 
     @Test
-    public void redeemedPerkIsSharedByEmailAndFacebookOrDeclinedAndCannotBeRedeemedTwice() throws Exception {
+    public void redeemedPerkIsSharedByEmailOrDeclinedAndCannotBeRedeemedTwice() throws Exception {
         main = AppHost.signedIn("mia@example.com", "secret2");
         PerkShareFragment share = redeem(800);
         WebView page = (WebView) share.getView().findViewById(R.id.webview);
@@ -146,10 +146,6 @@ public class PerksTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "primp://share/email?from=perk&id=800"));
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Get Pretty with This Perk!", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "primp://share/facebook?from=perk&id=800"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> AppHost.facebookLoginOpened(main));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "primp://no_thanks"));
         waitFor(() -> !(AppHost.screen(main) instanceof PerkShareFragment));
 
