@@ -134,6 +134,11 @@ public class AppHost extends PrApp {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
 
+    /** How many items a list shows, its header and footer rows left out. */
+    public static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** Waits for a list to hold at least this many rows (headers included). */
     public static ListView waitForRows(final ListView list, final int rows) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows);

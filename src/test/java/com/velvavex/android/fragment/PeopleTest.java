@@ -1,5 +1,6 @@
 package com.velvavex.android.fragment;
 
+import static com.velvavex.android.AppHost.items;
 import static com.velvavex.android.AppHost.open;
 import static com.velvavex.android.AppHost.server;
 import static com.velvavex.android.AppHost.tapRow;
@@ -51,10 +52,6 @@ public class PeopleTest {
     private static Button followButton(ListView list, int item) {
         int position = item + list.getHeaderViewsCount();
         return (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.follow_button);
-    }
-
-    private static int items(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static String count(View profile, int card) {

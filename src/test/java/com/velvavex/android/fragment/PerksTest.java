@@ -70,7 +70,7 @@ public class PerksTest {
         main.findViewById(R.id.perks_instore).performClick();
         PerksFragment perks = waitForScreen(main, PerksFragment.class);
         final ListView places = (ListView) perks.getView().findViewById(R.id.perks_list);
-        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() - places.getHeaderViewsCount() - places.getFooterViewsCount() == 1);
+        waitFor(() -> places.getAdapter() != null && AppHost.items(places) == 1);
         assertEquals(View.GONE, perks.getView().findViewById(R.id.perks_coming_to_your_city).getVisibility());
         tapRow(places, 0);
         PlacePerksFragment place = waitForScreen(main, PlacePerksFragment.class);
