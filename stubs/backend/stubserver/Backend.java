@@ -267,7 +267,7 @@ public class Backend {
                 u = find("users", "uid", str(p, "provider") + ":" + str(p, "uid"));
                 if (u == null) {
                     u = obj("id", nextId++, "email", str(p, "email"), "uid", str(p, "provider") + ":" + str(p, "uid"),
-                            "name", str(p, "first_name") + " " + str(p, "last_name"), "picture_url", str(p, "pic_url"),
+                            "name", str(p, "first_name") + " " + str(p, "last_name"), "picture_url", str(p, "pic_url") == null ? "{base}/images/user.png" : str(p, "pic_url"),
                             "power_primper", false, "makeup_maven", false, "brand", false);
                     table("users").add(u);
                 }
@@ -311,7 +311,11 @@ public class Backend {
             JsonArray bagProducts = new JsonArray();
             for (JsonObject b : where("bag_items", "user_id", id)) bagProducts.add(product(get("products", b.get("product_id").getAsString()), viewer));
             bags.add(obj("bag_type", "product", "products", bagProducts));
-            int looks = where("looks", "created_by_id", id).size();
+            int looks = 0;
+            for (JsonElement l : table("looks")) {
+                JsonObject look = l.getAsJsonObject();
+                if (look.get("created_by_id").getAsString().equals(id) || look.getAsJsonArray("liked_by").contains(new JsonPrimitive(Long.parseLong(id)))) looks++;
+            }
             int perks = 0;
             for (JsonObject r : where("perk_states", "user_id", id)) perks++;
             // followed_count: the users this one follows; following_count: the users following this one
