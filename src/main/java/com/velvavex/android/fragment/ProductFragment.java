@@ -177,6 +177,10 @@ public class ProductFragment extends BaseSherlockFragment {
 		PrApp.getPicasso().load(p.image_url).into(image);
 		bagButton.setText(isInBag() ? "Remove from bag" : "Add to bag");
 		alternativesButton.setText("Alternatives (" + (p.alternatives == null ? 0 : p.alternatives.size()) + ")");
+		// the buttons, disabled in the layout, act once there is a product
+		for (View button : new View[] { bagButton, addLookButton, writeReviewButton, alternativesButton }) {
+			button.setEnabled(true);
+		}
 		reviews.removeAllViews();
 		if (p.reviews != null) {
 			final long me = PrefsExtension.userIdValue(prefs);
