@@ -52,29 +52,55 @@ public class BagLandingFragment extends BaseSherlockListFragment implements Prod
 		setOnItemClickListenerExcludingHeaderViews(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				getBus().post(BagFragment.viaTopLevelNavigation(bags.get(position), getTargetFragment() == null ? null : BagLandingFragment.this));
+				getBus().post(BagFragment.viaTopLevelNavigation(getArguments().getLong("user_id"), bags.get(position), getTargetFragment() == null ? null : BagLandingFragment.this));
 			}
 		});
 		List<Bag> given = getArguments().<Bag>getParcelableArrayList("bags");
 		if (given != null) {
 			show(given);
 		} else {
-			h().executeRequest("bags", false, null, new Functions.Function1<String, DrSpringAndroidSpiceRequest<AnyProfileResponse>>() {
-				@Override
-				public DrSpringAndroidSpiceRequest<AnyProfileResponse> apply(String accessToken) {
-					return getRequests().profile(getArguments().getLong("user_id"), accessToken);
-				}
-			}, null, new Procedures.Procedure1<AnyProfileResponse>() {
-				@Override
-				public void apply(AnyProfileResponse resp) {
-					show(resp.profile.bags == null ? new ArrayList<Bag>() : resp.profile.bags);
-				}
-			});
+			load(false);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (h().refreshDueToDisplayedCacheInvalidation()) {
+			load(true);
+		}
+	}
+
+	private void load(boolean ignoreCache) {
+		loadBags(this, getArguments().getLong("user_id"), ignoreCache, new Procedures.Procedure1<List<Bag>>() {
+			@Override
+			public void apply(List<Bag> loaded) {
+				show(loaded);
+			}
+		});
+	}
+
+	/**
+	 * Reads a user's bags from their profile.
+	 */
+	static void loadBags(final BaseSherlockListFragment screen, final long userId, boolean ignoreCache, final Procedures.Procedure1<List<Bag>> then) {
+		screen.h().executeRequest("bags", ignoreCache, null, new Functions.Function1<String, DrSpringAndroidSpiceRequest<AnyProfileResponse>>() {
+			@Override
+			public DrSpringAndroidSpiceRequest<AnyProfileResponse> apply(String accessToken) {
+				return screen.getRequests().profile(userId, accessToken);
+			}
+		}, null, new Procedures.Procedure1<AnyProfileResponse>() {
+			@Override
+			public void apply(AnyProfileResponse resp) {
+				then.apply(resp.profile.bags == null ? new ArrayList<Bag>() : resp.profile.bags);
+			}
+		});
 	}
 
 	private void show(List<Bag> list) {
 		bags = list;
+		// kept for the next time the view is made, as the product lists keep theirs
+		getArguments().putParcelableArrayList("bags", new ArrayList<Bag>(list));
 		adapter.clear();
 		int products = 0;
 		for (Bag bag : list) {
