@@ -279,7 +279,8 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
     }
     final Functions.Function1<String,DrSpringAndroidSpiceRequest<AnyIdResponse>> _function_3 = _function;
     // On success the WebView cache is cleared so the list shows the change, the back stack is
-    // popped to the landing entry (flags 0 keeps that entry), then detail is opened.
+    // popped to the landing entry (flags 0 keeps that entry), or whole where the landing is the
+    // first screen, which has no entry, then detail is opened.
     final Procedures.Procedure1<AnyIdResponse> _function_4 = new Procedures.Procedure1<AnyIdResponse>() {
         public void apply(final AnyIdResponse it) {
           WebViewUtil.clearCache(LookEditDetailFragment.this.getApp());
@@ -287,7 +288,9 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
           FragmentManager _fragmentManager = LookEditDetailFragment.this.getFragmentManager();
           Class<LookLandingFragment> _class = LookLandingFragment.class;
           String _simpleName = _class.getSimpleName();
-          _fragmentManager.popBackStack(_simpleName, 0);
+          if (!_fragmentManager.popBackStackImmediate(_simpleName, 0)) {
+            _fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+          }
           Long _xifexpression = null;
           // An update keeps the existing id; a new look takes the id the server returned. An
           // update with a null look.id would fail at longValue().
