@@ -28,7 +28,8 @@ import org.eclipse.xtext.xbase.lib.Procedures;
 
 /**
  * Logs in with an email and password or with a Facebook user, keeps the access token and user id
- * in the preferences, hands the stored token to every new subscriber, and forgets them on sign-out.
+ * in the preferences, hands the stored token to every new subscriber, and forgets the token on
+ * sign-out. The user id stays for the screens that are still closing; the next sign-in writes it.
  */
 @Singleton
 public class AccessTokenService {
@@ -75,7 +76,6 @@ public class AccessTokenService {
     @Subscribe
     public void onSignOutRequest (SignOutRequestEvent event) {
         prefs.accessToken ().remove ();
-        prefs.userId ().remove ();
         prefs.email ().remove ();
         prefs.fbId ().remove ();
         bus.post (new AccessTokenChangeEvent (null));
