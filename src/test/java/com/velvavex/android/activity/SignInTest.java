@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.model.GraphObject;
@@ -19,6 +21,9 @@ import com.velvavex.android.core.PrApp;
 import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.bus.FbCredentialsAvailableEvent;
 import com.velvavex.android.fragment.BaseFragmentHelpee;
+import com.velvavex.android.fragment.LookLandingFragment;
+import com.velvavex.android.fragment.NewUserFindPeopleListFragment;
+import com.velvavex.android.fragment.ProfileFragment;
 
 import java.util.Calendar;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +72,17 @@ public class SignInTest {
 
     @Test
     public void signOutFromSideMenuClearsTokenAndReturnsToSignIn() throws Exception {
-        signIn("ann@example.com", "secret1");
+        signIn("mia@example.com", "secret2");
         AppHost.waitFor(() -> !prefs.accessToken().get().isEmpty());
-        prefs.hasShownFollowMakeupMavens().put(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a first run opens the people to follow, whose rows read the user id: signed out before
+        // they show, the screen still lays them out as it closes
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        MainActivity main = controller.get();
+        final ListView people = ((NewUserFindPeopleListFragment) AppHost.screen(main)).getListView();
         main.findViewById(R.id.sign_out).performClick();
-        AppHost.waitFor(() -> prefs.accessToken().get().isEmpty());
+        controller.visible();
+        AppHost.waitFor(() -> prefs.accessToken().get().isEmpty() && people.getAdapter() != null && AppHost.items(people) > 0
+                && people.getChildCount() == people.getAdapter().getCount());
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -102,6 +113,16 @@ public class SignInTest {
         AppHost.waitFor(() -> !prefs.accessToken().get().isEmpty());
         assertEquals("555", prefs.fbId().get());
         assertEquals("fay@example.com", prefs.email().get());
+        // her own profile shows; a look she liked, though she made none, opens her favourites from it
+        AppHost.server("GET", "/looks/700/toggle_favorite");
+        prefs.hasShownTutorialSlideshow().put(true);
+        prefs.hasShownFollowMakeupMavens().put(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.people_profile).performClick();
+        final View profile = AppHost.waitForScreen(main, ProfileFragment.class).getView();
+        AppHost.waitFor(() -> ((TextView) profile.findViewById(R.id.name)).getText().toString().equals("Fay Book"));
+        profile.findViewById(R.id.looks).performClick();
+        AppHost.waitForScreen(main, LookLandingFragment.class);
     }
 
     private Activity started(Class<? extends Activity> type) {
@@ -183,7 +204,7 @@ public class SignInTest {
     public void devSettingsPointRequestsAtTheNewAddress() throws Exception {
         activity.findViewById(R.id.dev_settings_button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<DevSettingsActivity> settings = Robolectric.buildActivity(DevSettingsActivity.class, intent).setup();
+        ActivityController<DevSettingsActivity> settings = Robolectric.buildActivity(DevSettingsActivity.class, intent).setup();
         String port = prefs.serverPort().get();
         ((EditTextPreference) settings.get().findPreference("serverPort")).setText("1");
         settings.pause();

@@ -171,6 +171,9 @@ public class LooksTest {
         detail.getView().findViewById(R.id.submit).performClick();
         final View look = waitForScreen(main, LookDetailFragment.class).getView();
         waitFor(() -> text(look, R.id.title).equals("Night out") && text(look, R.id.user_name).equals("Ann Lee"));
+        // the create screens are gone: back from the saved look is the first screen
+        main.onBackPressed();
+        waitFor(() -> AppHost.screen(main) == landing);
     }
 
     @Test

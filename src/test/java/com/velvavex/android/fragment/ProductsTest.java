@@ -83,12 +83,37 @@ public class ProductsTest {
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "012345678912").putExtra("SCAN_RESULT_FORMAT", "UPC_A"));
         waitForProduct("Peach Blush");
+        // a code that no product has: the message shows and the product's buttons stay off
+        main.findViewById(R.id.scan_barcode).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "036000291452").putExtra("SCAN_RESULT_FORMAT", "UPC_A"));
+        waitFor(() -> AppHost.shows(main, "No product has this code"));
+        View unknown = waitForScreen(main, ProductFragment.class).getView();
+        assertTrue(!unknown.findViewById(R.id.bag_button).isEnabled() && !unknown.findViewById(R.id.add_look).isEnabled()
+                && !unknown.findViewById(R.id.edit).isEnabled() && !unknown.findViewById(R.id.browse).isEnabled());
+    }
+
+    /** Lips, in a list of the top categories, and then its one subcategory open the lipstick. */
+    private void lipsOpensItsProducts(ListView topCategories) throws Exception {
+        final android.support.v4.app.Fragment top = AppHost.screen(main);
+        tapRow(topCategories, 1);
+        waitFor(() -> AppHost.screen(main) != top);
+        final ListView lips = waitForScreen(main, CategoryListFragment.class).getListView();
+        waitFor(() -> lips.getAdapter() != null && AppHost.items(lips) == 1);
+        tapRow(lips, 0);
+        CategoryProductListFragment products = waitForScreen(main, CategoryProductListFragment.class);
+        waitFor(() -> products.getListAdapter() != null && products.getListAdapter().getCount() == 1);
+        assertEquals("Red Lipstick", ((Product) products.getListAdapter().getItem(0)).name);
     }
 
     @Test
     public void browsingCategoriesDrillsIntoSubCategoriesAndShowsTheSponsor() throws Exception {
         main.findViewById(R.id.browse).performClick();
         CategoryListFragment categories = waitForScreen(main, CategoryListFragment.class);
+        lipsOpensItsProducts(waitForRows(categories.getListView(), 4));
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor(() -> AppHost.screen(main) == categories);
         tapRow(waitForRows(categories.getListView(), 4), 0);
         waitFor(() -> AppHost.screen(main) != categories);
         CategoryListFragment face = waitForScreen(main, CategoryListFragment.class);
@@ -108,6 +133,8 @@ public class ProductsTest {
         popular.getView().findViewById(R.id.top_20_products_button).performClick();
         PopularProductListFragment top = waitForScreen(main, PopularProductListFragment.class);
         waitFor(() -> top.getListAdapter() != null && top.getListAdapter().getCount() == 3);
+        main.onBackPressed();
+        lipsOpensItsProducts(waitForRows(waitForScreen(main, PopularCategoryListFragment.class).getListView(), 3));
     }
 
     @Test
@@ -172,14 +199,21 @@ public class ProductsTest {
     }
 
     @Test
-    public void aUsersBagOpensFromTheirProfile() throws Exception {
-        profile(2, "Mia Power").findViewById(R.id.my_bag).performClick();
+    public void ownBagOpensFromTheProfileAndLeavesOutAProductTakenOut() throws Exception {
+        profile(1, "Ann Lee").findViewById(R.id.my_bag).performClick();
         BagLandingFragment bags = waitForScreen(main, BagLandingFragment.class);
         tapRow(waitForRows(bags.getListView(), 1), 0);
         BagFragment bag = waitForScreen(main, BagFragment.class);
         waitFor(() -> bag.getListAdapter() != null && bag.getListAdapter().getCount() == 1);
         tapRow(bag.getListView(), 0);
-        waitForProduct("Red Lipstick");
+        View product = waitForProduct("Silk Foundation").getView();
+        waitFor(() -> text(product, R.id.bag_button).equals("Remove from bag"));
+        product.findViewById(R.id.bag_button).performClick();
+        waitFor(() -> text(product, R.id.bag_button).equals("Add to bag"));
+        main.onBackPressed();
+        waitFor(() -> AppHost.screen(main) == bag && bag.getListAdapter().getCount() == 0);
+        main.onBackPressed();
+        waitFor(() -> AppHost.screen(main) == bags && "My Bag (0)".equals(bags.getListAdapter().getItem(0)));
     }
 
     @Test
