@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Backend;
+import stubserver.TwitterApi;
 
 /**
  * The app as the device would run it: before PrApp starts, the backend runs on this machine, the
@@ -64,6 +65,16 @@ public class AppHost extends PrApp {
                 if (backend != null) backend.stop();
                 backend = new Backend();
                 port = backend.start(0);
+            }
+            // twitter4j reads its addresses once a run: the Twitter stand-in starts with the first test and stays
+            if (System.getProperty("twitter4j.restBaseURL") == null) {
+                String twitter = "http://localhost:" + new TwitterApi().start(0) + "/";
+                System.setProperty("twitter4j.http.useSSL", "false");
+                System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
+                System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");
+                System.setProperty("twitter4j.oauth.authorizationURL", twitter + "oauth/authorize");
+                System.setProperty("twitter4j.oauth.authenticationURL", twitter + "oauth/authenticate");
+                System.setProperty("twitter4j.oauth.accessTokenURL", twitter + "oauth/access_token");
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

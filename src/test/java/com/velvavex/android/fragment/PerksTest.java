@@ -15,15 +15,27 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.velvavex.android.AppHost;
 import com.velvavex.android.R;
+import com.google.common.io.ByteStreams;
 import com.velvavex.android.activity.MainActivity;
+import com.velvavex.android.bus.TopLevelNavigationEvent;
+import com.velvavex.android.core.Prefs_;
 import com.velvavex.android.server.model.Perk;
+import com.velvavex.android.util.BundleBuilder;
+import com.velvavex.android.util.PrefsExtension;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppHost.class)
@@ -155,5 +172,52 @@ public class PerksTest {
         waitForScreen(main, RedeemPerkFragment.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "You have already redeemed this perk.".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+    }
+
+    /** Types the tweet into the app's post dialog and sends it. */
+    private static void tweet(String text) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog post = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(post).getView()).setText(text);
+        post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The tweets of the account whose token the app keeps, as twitter4j reads them. */
+    private List<String> tweets() throws Exception {
+        Prefs_ prefs = new Prefs_(main);
+        Twitter twitter = new TwitterFactory().getInstance();
+        twitter.setOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+        twitter.setOAuthAccessToken(new AccessToken(prefs.twitterAccessToken().get(), prefs.twitterAccessTokenSecret().get()));
+        List<String> texts = new ArrayList<String>();
+        for (Status status : twitter.getUserTimeline()) texts.add(status.getText());
+        return texts;
+    }
+
+    @Test
+    public void tweetsFromTheInviteALookAndARedeemedPerkAuthorizeOnceThenReuseTheToken() throws Exception {
+        main.findViewById(R.id.people_invite).performClick();
+        waitForScreen(main, InviteFragment.class).getView().findViewById(R.id.twitter_button).performClick();
+        tweet("Come primp with me");
+        // Twitter's authorize page: its link goes back to the app with the verifier
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
+        WebView authorize = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        Matcher link = Pattern.compile("href=\"(twitter-callback:[^\"]+)\"").matcher(new String(
+                ByteStreams.toByteArray(new URL(shadowOf(authorize).getLastLoadedUrl()).openStream()), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        assertTrue(shadowOf(authorize).getWebViewClient().shouldOverrideUrlLoading(authorize, link.group(1).replace("&amp;", "&")));
+        final Prefs_ prefs = new Prefs_(main);
+        waitFor(() -> prefs.twitterAccessTokenSecret().exists() && tweets().contains("Come primp with me"));
+        // the kept token serves the next posts, with no authorize page
+        AppHost.open(main, new TopLevelNavigationEvent(LookDetailFragment.class, new BundleBuilder().putLong("lookId", 700).build()));
+        final View look = waitForScreen(main, LookDetailFragment.class).getView();
+        waitFor(() -> "Evening red".equals(((TextView) look.findViewById(R.id.title)).getText().toString()));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.share_look_to_twitter));
+        tweet("Love this look");
+        waitFor(() -> tweets().contains("Love this look " + PrefsExtension.serverUrl(prefs) + "/services/images/product.png"));
+        WebView share = (WebView) redeem(800).getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share, "primp://share/twitter?from=perk&id=800"));
+        tweet("Got a perk");
+        waitFor(() -> tweets().contains("Got a perk"));
+        assertEquals(3, tweets().size());
     }
 }
