@@ -139,8 +139,8 @@ public class LooksTest {
         final View creator = waitForScreen(main, LookDetailFragment.class).getView();
         waitFor(() -> text(creator, R.id.user_name).equals("Zoe Maven"));
         creator.findViewById(R.id.user_name).performClick();
-        waitForScreen(main, ProfileFragment.class);
-        assertEquals(3, AppHost.screen(main).getArguments().getLong("user_id"));
+        final View zoe = waitForScreen(main, ProfileFragment.class).getView();
+        waitFor(() -> text(zoe, R.id.name).equals("Zoe Maven"));
     }
 
     @Test
@@ -278,7 +278,9 @@ public class LooksTest {
         MainActivity linked = controller.get();
         waitFor(() -> AppHost.screen(linked) instanceof ProductFragment);
         controller.newIntent(new Intent(main, MainActivity.class).putExtra("deepLinkUrl", "primp://profile/2"));
-        waitForScreen(linked, ProfileFragment.class);
+        // the profile has loaded before the test ends (a response left in flight reaches the next test)
+        final View mia = waitForScreen(linked, ProfileFragment.class).getView();
+        waitFor(() -> text(mia, R.id.name).equals("Mia Power"));
     }
 
     @Test

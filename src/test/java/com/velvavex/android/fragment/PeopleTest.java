@@ -155,7 +155,8 @@ public class PeopleTest {
         List<User> mavens = new Gson().fromJson(server("GET", "/people/mavens"), AnyPeopleResponse.class).people;
         open(main, UserListFragment.viaTopLevelNavigation(mavens));
         tapRow(waitForRows(waitForScreen(main, UserListFragment.class).getListView(), 1), 0);
-        assertEquals(3, waitForScreen(main, ProfileFragment.class).getArguments().getLong("user_id"));
+        final View zoe = waitForScreen(main, ProfileFragment.class).getView();
+        waitFor(() -> "Zoe Maven".equals(((TextView) zoe.findViewById(R.id.name)).getText().toString()));
     }
 
     @Test
