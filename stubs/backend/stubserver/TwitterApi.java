@@ -43,7 +43,8 @@ public class TwitterApi {
     /** The request's parameters: its query, its form body and the OAuth parameters of its Authorization header. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
-        String form = ex.getRequestURI().getRawQuery() + "&" + new String(Backend.read(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String query = ex.getRequestURI().getRawQuery();
+        String form = (query == null ? "" : query) + "&" + new String(Backend.read(ex.getRequestBody()), StandardCharsets.UTF_8);
         for (String kv : form.split("&")) {
             String[] pair = kv.split("=", 2);
             if (pair.length == 2) p.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
