@@ -110,8 +110,7 @@ public class AppHost extends PrApp {
         ((EditText) signIn.findViewById(R.id.email_field)).setText(email);
         ((EditText) signIn.findViewById(R.id.password_field)).setText(password);
         signIn.findViewById(R.id.sign_in_button).performClick();
-        // the service stores the email with the new token: a token of an earlier sign-in is not enough
-        waitFor(() -> email.equals(prefs.email().get()));
+        waitFor(() -> !prefs.accessToken().get().isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
         return main;

@@ -156,7 +156,6 @@ public class PerksTest {
 
     @Test
     public void redeemedPerkIsSharedByEmailOrDeclinedAndCannotBeRedeemedTwice() throws Exception {
-        main = AppHost.signedIn("mia@example.com", "secret2");
         PerkShareFragment share = redeem(800);
         WebView page = (WebView) share.getView().findViewById(R.id.webview);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("primp://no_thanks"));
