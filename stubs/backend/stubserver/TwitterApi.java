@@ -32,12 +32,18 @@ public class TwitterApi {
     private final Map<String, Long> users = new HashMap<String, Long>();
     private final List<JsonObject> statuses = new ArrayList<JsonObject>();
     private long nextId = 1;
+    private HttpServer server;
 
     public int start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::exchange);
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** Stops answering, as when the network is down; start on the same port answers again, with the same state. */
+    public void stop() {
+        server.stop(0);
     }
 
     /** The request's parameters: its query, its form body and the OAuth parameters of its Authorization header. */

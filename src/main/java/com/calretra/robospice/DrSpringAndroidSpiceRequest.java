@@ -142,19 +142,17 @@ public class DrSpringAndroidSpiceRequest<R extends Object> extends SpringAndroid
       public void apply(final String k, final Object v) {
         StringBuilder _append = sb.append(k);
         StringBuilder _append_1 = _append.append(":");
-        // A null arg value throws NullPointerException here, although the constructor accepts null
-        // values.
-        int _hashCode = v.hashCode();
+        // A null arg value counts as hash 0, as the constructor accepts null values.
+        int _hashCode = (v == null ? 0 : v.hashCode());
         StringBuilder _append_2 = _append_1.append(Integer.valueOf(_hashCode));
         _append_2.append("|");
       }
     };
     MapExtensions.<String, Object>forEach(args, _function);
-    // Drops the last character: the trailing "|" after the final arg, or the "4" of "v4" when args
-    // is empty.
+    // Drops the trailing "|" after the final arg; with no args there is none, and "v4" stays whole.
     int _length = sb.length();
     int _minus = (_length - 1);
-    sb.setLength(_minus);
+    if (!args.isEmpty()) sb.setLength(_minus);
     return sb.toString();
   }
 }

@@ -56,6 +56,10 @@ public class AppHost extends PrApp {
 
     private static Backend backend;
 
+    /** The Twitter stand-in, which tests may stop and start again on its port. */
+    public static final TwitterApi twitter = new TwitterApi();
+    public static int twitterPort;
+
     @Override
     public void onCreate() {
         int port;
@@ -68,7 +72,8 @@ public class AppHost extends PrApp {
             }
             // twitter4j reads its addresses once a run: the Twitter stand-in starts with the first test and stays
             if (System.getProperty("twitter4j.restBaseURL") == null) {
-                String twitter = "http://localhost:" + new TwitterApi().start(0) + "/";
+                twitterPort = AppHost.twitter.start(0);
+                String twitter = "http://localhost:" + twitterPort + "/";
                 System.setProperty("twitter4j.http.useSSL", "false");
                 System.setProperty("twitter4j.restBaseURL", twitter + "1.1/");
                 System.setProperty("twitter4j.oauth.requestTokenURL", twitter + "oauth/request_token");

@@ -93,8 +93,10 @@ public class AccessTokenRetriever extends Fragment {
     }
 
     public int stop () {
+        // A recreated instance has no manager of its own and uses the one that restored it.
         // Returns 0 when there is no manager, otherwise the commit id.
-        return Objects.equal (fragmentManager, null) ? 0 : fragmentManager.beginTransaction ().remove (this).commit ();
+        FragmentManager fm = Objects.equal (fragmentManager, null) ? getFragmentManager () : fragmentManager;
+        return Objects.equal (fm, null) ? 0 : fm.beginTransaction ().remove (this).commit ();
     }
 
     @Subscribe

@@ -75,16 +75,19 @@ public class CacheInvalidationService {
                         }
                     }
                 };
-                IterableExtensions.<Class<?>>forEach ((Iterable<Class<?>>) Conversions.doWrapArray (cacheType.cacheClasses), _function);
-                // schedule stop task in a few seconds
-                Runnable stopTask = new Runnable () {
-                    public void run () {
-                        service.shouldStop ();
-                    }
-                };
-                // The manager stops 10 seconds later, so it stays alive for any work still
-                // pending.
-                CacheInvalidationService.this.app.runOnUiThread (10000, stopTask);
+                try {
+                    IterableExtensions.<Class<?>>forEach ((Iterable<Class<?>>) Conversions.doWrapArray (cacheType.cacheClasses), _function);
+                } finally {
+                    // schedule stop task in a few seconds, also when clearing failed
+                    Runnable stopTask = new Runnable () {
+                        public void run () {
+                            service.shouldStop ();
+                        }
+                    };
+                    // The manager stops 10 seconds later, so it stays alive for any work still
+                    // pending.
+                    CacheInvalidationService.this.app.runOnUiThread (10000, stopTask);
+                }
             }
         };
         app.runOnBackgroundThread (task);

@@ -162,7 +162,7 @@ public class ProductionModule {
 		this.picassoCache = new LruCache(app);
 
 		// Picasso custom instance, with OkHttp downloader, memory cache, and debugging disabled
-		final OkHttpDownloader downloader = new OkHttpDownloader(picassoCacheDir, 1024 * 4);
+		final OkHttpDownloader downloader = new OkHttpDownloader(picassoCacheDir, 1024 * 1024 * 4);
 
 		// Only this instance is given the custom cache, downloader and listener; code that uses
 		// the library's default instance instead will not share them.

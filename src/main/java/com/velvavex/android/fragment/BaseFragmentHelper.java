@@ -368,8 +368,8 @@ public class BaseFragmentHelper {
                 final DrSpringAndroidSpiceRequest<R> request = (DrSpringAndroidSpiceRequest)requestFactory.apply(accessToken);
                 final Functions.Function0<Boolean> execute = new Functions.Function0<Boolean>() {
                     // When executeOnlyIfNotInCache is set, the cache is read first and the request
-                    // only runs if that read returns null, so a cached value means neither
-                    // callback fires and the loading crouton and disabled views stay as they are.
+                    // only runs if that read returns null or fails; a cached value goes to the
+                    // success callback.
                     @Override
                     public Boolean apply() {
                         return ignoreCache
@@ -386,12 +386,14 @@ public class BaseFragmentHelper {
                         public void apply(R result) {
                             if (Objects.equal(result, null))
                                 execute.apply();
+                            else
+                                successCbArg.apply(result);
                         }
                     };
                     final Procedures.Procedure2<SpiceException, String> onCacheError = new Procedures.Procedure2<SpiceException, String>() {
                         @Override
                         public void apply(SpiceException e, String resp) {
-                            e.toString();
+                            execute.apply();
                         }
                     };
                     CallbackRequestListener<R> requestListener =

@@ -283,9 +283,11 @@ public class BrandFilterFragment extends BaseSherlockListFragment {
             }
         } else {
             // Clearing and refilling the adapter keeps the same adapter and ids, so the selection
-            // is not lost.
+            // is not lost. The search text is applied again, as the refill reaches only the
+            // unfiltered list.
             this.adapter.clear();
             this.adapter.addAll(brands);
+            this.adapter.getFilter().filter(this.searchEditText.getText());
         }
     }
 

@@ -198,10 +198,10 @@ public class FollowableUserListFragment extends BaseSherlockListFragment {
         });
         
      
-        // With a preset "users" argument but no "followers" flag, this still loads who the
-        // "user_id" user follows, and getLong gives 0 when no id was stored. The result then
-        // replaces the preset list.
-        onRefreshList();
+        // A preset "users" list is shown as given; only a "user_id" list is loaded.
+        if (getArguments().getParcelableArrayList("users") == null) {
+            onRefreshList();
+        }
     }
 
     @Override

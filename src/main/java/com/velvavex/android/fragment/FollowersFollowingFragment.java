@@ -32,10 +32,10 @@ public class FollowersFollowingFragment extends BaseSherlockFragment {
 	private TabPageIndicator indicator;
 
 	/**
-	 * Builds a navigation event with an empty bundle; the target it carries is BagLandingFragment.
+	 * Builds a navigation event with an empty bundle.
 	 */
 	public static TopLevelNavigationEvent viaTopLevelNavigation() {
-		return new TopLevelNavigationEvent(BagLandingFragment.class,
+		return new TopLevelNavigationEvent(FollowersFollowingFragment.class,
 				ObjectExtensions.operator_doubleArrow(new Bundle(),
 						new Procedures.Procedure1<Bundle>() {
 

@@ -130,8 +130,9 @@ public class InviteFragment extends BaseSherlockFragment {
 		fragment.setTargetFragment(InviteFragment.this,
 				REQUEST_CODE_FB_POST_DIALOG);
 
-		// A child fragment manager ties the dialog to this fragment's lifecycle.
-		fragment.show(getChildFragmentManager(), null);
+		// The dialog goes in this fragment's own manager, as its target must be in the same
+		// manager for the state to be saved and restored.
+		fragment.show(getFragmentManager(), null);
 	}
 
 	private void onTwitterClick() {
@@ -156,7 +157,7 @@ public class InviteFragment extends BaseSherlockFragment {
 
 		fragment.setTargetFragment(InviteFragment.this,
 				REQUEST_CODE_TWITTER_POST_DIALOG);
-		fragment.show(getChildFragmentManager(), null);
+		fragment.show(getFragmentManager(), null);
 	}
 
 	private void onEmailClick() {
@@ -303,9 +304,9 @@ public class InviteFragment extends BaseSherlockFragment {
 							@Override
 							public void run() {
 								try {
-									// The field is read when the task runs, not when it was
-									// queued.
-									twitter.updateStatus(twitterPostMessage);
+									// The message given to postToTwitter is sent; the field may
+									// have changed by the time the task runs.
+									twitter.updateStatus(message);
 
 									// Crouton changes must happen on the UI thread.
 									getApp().runOnUiThread(new Runnable() {

@@ -190,7 +190,8 @@ public class LookEditDetailFragment extends BaseSherlockFragment {
         inputStream = _contentResolver.openInputStream(_parse);
         imageData = ByteStreams.toByteArray(inputStream);
       } catch (final Throwable _t) {
-        inputStream.close();
+        // The stream is null when opening it failed.
+        if (inputStream != null) inputStream.close();
         throw _t;
       }
       inputStream.close();

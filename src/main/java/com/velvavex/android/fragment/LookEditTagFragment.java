@@ -111,9 +111,9 @@ public class LookEditTagFragment extends BaseSherlockFragment implements Product
     this.lookImageView.setNewTagViaBagClickCallback(_function_1);
     final Procedures.Procedure1<Product> _function_2 = new Procedures.Procedure1<Product>() {
         public void apply(final Product it) {
-          // Deleting a tag only removes the product from the look; the next button state is not
-          // recalculated here.
+          // Deleting a tag removes the product from the look; next is disabled once none is left.
           LookEditTagFragment.this.look.products.remove(it);
+          LookEditTagFragment.this.nextButton.setEnabled(!LookEditTagFragment.this.look.products.isEmpty());
         }
       };
     this.lookImageView.setDeleteTagCallback(_function_2);

@@ -99,9 +99,9 @@ public class OnlinePerksFragment extends BaseSherlockListFragment {
 			finalPerks = IterableExtensions.toList(IterableExtensions.filter(perksInput, new Functions.Function1<Perk, Boolean>() {
 				@Override
 				public Boolean apply(final Perk perk) {
-					// Wrapping the int array as a list lets contains compare against boxed owner
-					// ids.
-					return ((List) Conversions.doWrapArray(preferredOwnerIds)).contains(perk.owner.id);
+					// Wrapping the int array as a list lets contains compare against owner ids
+					// boxed as Integer, like its elements.
+					return ((List) Conversions.doWrapArray(preferredOwnerIds)).contains((int) perk.owner.id);
 				}
 			}));
 		}

@@ -106,7 +106,8 @@ public class PerkShareFragment extends BaseSherlockWebViewFragment {
 		}}.toString());
 		fragment.setArguments(args);
 		fragment.setTargetFragment(this, REQUEST_CODE_FB_POST_DIALOG);
-		fragment.show(getChildFragmentManager(), null);
+		// In this fragment's own manager, as a target must be in the dialog's manager.
+		fragment.show(getFragmentManager(), null);
 	}
 
 	@Override public void onTwitterPost(String from, final long itemId) {
@@ -126,7 +127,7 @@ public class PerkShareFragment extends BaseSherlockWebViewFragment {
 		args.putString("buttonText", "Tweet");
 		fragment.setArguments(args);
 		fragment.setTargetFragment(this, REQUEST_CODE_TWITTER_POST_DIALOG);
-		fragment.show(getChildFragmentManager(), null);
+		fragment.show(getFragmentManager(), null);
 	}
 	
 	@Override public void onEmailPost(String from, final long itemId) {
@@ -218,7 +219,7 @@ public class PerkShareFragment extends BaseSherlockWebViewFragment {
 	
 	private int postToTwitter(final String message) {
 		// Keeps the message in a field for the same reason as the Facebook flow. The background
-		// task reads the field, not the parameter.
+		// task sends the parameter, as the field may have changed by the time it runs.
 		twitterPostMessage = message;
 		getCroutonController().showCrouton("Sending tweet...");
 		return new TwitterRetriever(getFragmentManager(), true, new Procedures.Procedure1<Twitter>() {
@@ -229,7 +230,7 @@ public class PerkShareFragment extends BaseSherlockWebViewFragment {
 								try {
 									// This is a blocking network call, which is why it runs on the
 									// background executor.
-									twitter.updateStatus(twitterPostMessage);
+									twitter.updateStatus(message);
 									// Crouton updates must happen on the UI thread, so the result
 									// is posted back there.
 									getApp().runOnUiThread(new Runnable() {

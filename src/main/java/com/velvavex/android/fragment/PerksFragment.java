@@ -295,6 +295,8 @@ public class PerksFragment extends BaseSherlockFragment {
       FragmentTransaction _beginTransaction = _childFragmentManager_1.beginTransaction();
       FragmentTransaction _replace = _beginTransaction.replace(R.id.map_fragment_container, this.mapFragment);
       _replace.commit();
+      // Run at once, so the map fragment has made its map before onResume asks for it.
+      _childFragmentManager_1.executePendingTransactions();
     }
   }
   
@@ -310,8 +312,8 @@ public class PerksFragment extends BaseSherlockFragment {
     boolean _equals = Objects.equal(this.map, null);
     if (_equals) {
       SupportMapFragment _mapFragment = this.mapFragment;
-      // getMap() can return null if the map is not ready yet. The map is fetched once and kept in
-      // the field for later resumes.
+      // The map fragment was added at once in onActivityCreated, so its map is ready. The map is
+      // fetched once and kept in the field for later resumes.
       GoogleMap _map = _mapFragment.getMap();
       this.map = _map;
       this.initializeMap(this.map);

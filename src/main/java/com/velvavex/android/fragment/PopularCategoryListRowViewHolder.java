@@ -40,10 +40,10 @@ public class PopularCategoryListRowViewHolder implements ViewHolder<Category> {
     // Clears the previous row's image first so a recycled row never shows a stale thumbnail while
     // Picasso loads the new one.
     this.thumbnail.setImageDrawable(null);
-    // Unlike ProductListRowViewHolder, image_url is passed to Picasso here without a null or empty
-    // check.
+    // An empty image_url is passed to Picasso as null, which it takes as no image (and which
+    // cancels a load still pending for the row); an empty path it would reject.
     com.squareup.picasso.Picasso _picasso = PrApp.getPicasso();
-    String _image_url = category.image_url;
+    String _image_url = com.google.common.base.Strings.emptyToNull(category.image_url);
     com.squareup.picasso.RequestCreator _load = _picasso.load(_image_url);
     _load.into(this.thumbnail);
   }

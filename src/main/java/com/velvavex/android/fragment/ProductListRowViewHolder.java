@@ -50,7 +50,8 @@ public class ProductListRowViewHolder implements ViewHolder<Product> {
     // including when this product has no URL.
     this.thumbnail.setImageDrawable(null);
     String _image_url = product.image_url;
-    // A null or empty image_url skips the Picasso load and leaves the thumbnail blank.
+    // A null or empty image_url skips the Picasso load, cancels a pending one and leaves the
+    // thumbnail blank.
     boolean _notEquals = (!Objects.equal(_image_url, null));
     boolean _and = false;
     if (!_notEquals) {
@@ -66,6 +67,9 @@ public class ProductListRowViewHolder implements ViewHolder<Product> {
       String _image_url_2 = product.image_url;
       com.squareup.picasso.RequestCreator _load = _picasso.load(_image_url_2);
       _load.into(this.thumbnail);
+    } else {
+      // A load still pending for the recycled row would draw the previous product's image.
+      PrApp.getPicasso().cancelRequest(this.thumbnail);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.velvavex.android.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.google.common.collect.Lists;
 import com.velvavex.android.R;
@@ -119,11 +121,15 @@ public class SettingsFragment extends BaseSherlockListFragment {
         @Override
         public void run() {
           SettingsFragment.this.h().getMixpanel().track("Profile_Settings_RatethePRIMPApp", null);
-          // The market scheme needs a Play Store handler on the device; without one startActivity
-          // throws ActivityNotFoundException.
+          // The market scheme needs a Play Store handler on the device; without one the user is
+          // told so.
           final Intent playStoreIntent = 
             new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.velvavex.android"));
-          SettingsFragment.this.startActivity(playStoreIntent);
+          try {
+            SettingsFragment.this.startActivity(playStoreIntent);
+          } catch (final ActivityNotFoundException e) {
+            Toast.makeText(SettingsFragment.this.getActivity(), "Sorry, your phone has no app store to rate the app in.", Toast.LENGTH_LONG).show();
+          }
         }
       }), this.item("Privacy", "Read PRIMP\'s privacy policy.", 
       new Runnable() {

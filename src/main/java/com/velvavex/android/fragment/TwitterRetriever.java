@@ -124,7 +124,9 @@ public class TwitterRetriever extends BaseAsyncFragment {
   /**
    * Runs the network check in the background and returns to the UI thread for the result. On
    * success the callback goes through fire; on a TwitterException the stored tokens are cleared
-   * and a new login starts. Other throwables are rethrown unchecked.
+   * and a new login starts, unless the network failed: that says nothing of the tokens, so they
+   * are kept and the callback runs, and its own request reports the failure. Other throwables
+   * are rethrown unchecked.
    */
   private void verifyCredentialsAndCallback() {
     final Runnable _function = new Runnable() {
@@ -147,6 +149,14 @@ public class TwitterRetriever extends BaseAsyncFragment {
             final TwitterException e = (TwitterException)_t;
             final Runnable _function_1 = new Runnable() {
               public void run() {
+                if (e.isCausedByNetworkIssue()) {
+                  TwitterRetriever.this.fire(new Runnable() {
+                    public void run() {
+                      TwitterRetriever.this.callback.apply(TwitterRetriever.this.twitter);
+                    }
+                  });
+                  return;
+                }
                 TwitterRetriever.this.clearCredentials();
                 TwitterRetriever.this.getOauthCredentials();
               }
@@ -202,7 +212,7 @@ public class TwitterRetriever extends BaseAsyncFragment {
   }
 
   /**
-   * The dialog reports back through the target fragment and REQUEST_CODE_WEBVIEW, which
+   * The dialog reports back to its parent fragment, this one, with REQUEST_CODE_WEBVIEW, which
    * onActivityResult checks. It is added to the child fragment manager, so it is tied to this
    * fragment.
    */
@@ -217,7 +227,8 @@ public class TwitterRetriever extends BaseAsyncFragment {
     };
     Bundle _doubleArrow = ObjectExtensions.<Bundle>operator_doubleArrow(_bundle, _function);
     fragment.setArguments(_doubleArrow);
-    fragment.setTargetFragment(this, TwitterRetriever.REQUEST_CODE_WEBVIEW);
+    // Only the request code: a target outside the dialog's manager can't be restored.
+    fragment.setTargetFragment(null, TwitterRetriever.REQUEST_CODE_WEBVIEW);
     FragmentManager _childFragmentManager = this.getChildFragmentManager();
     fragment.show(_childFragmentManager, null);
   }

@@ -80,11 +80,12 @@ public class TwitterWebViewDialogFragment extends BaseDialogFragment {
   }
 
   /**
-   * Calls the target's onActivityResult directly with RESULT_OK, even when the verifier is null.
-   * Without a target the result is dropped, but the dialog is still dismissed.
+   * Calls the parent fragment's onActivityResult directly with RESULT_OK and the target request
+   * code, even when the verifier is null. Without a parent the result is dropped, but the dialog
+   * is still dismissed.
    */
   public void onOauthVerifierReceived(final String oauthVerifier) {
-    Fragment _targetFragment = this.getTargetFragment();
+    Fragment _targetFragment = this.getParentFragment();
     boolean _notEquals = (!ObjectExtensions.operator_equals(_targetFragment, null));
     if (_notEquals) {
       int _targetRequestCode = this.getTargetRequestCode();

@@ -73,6 +73,8 @@ public class Requests {
    */
   private String baseUrl;
 
+  private SharedPreferences.OnSharedPreferenceChangeListener serverPrefsListener;
+
   @Inject
   public Requests(final Prefs_ prefs, final Bus bus) {
     this.prefs = prefs;
@@ -80,8 +82,9 @@ public class Requests {
     // the URL.
     this.setBaseUrl();
     // Any change to one of the server preference keys rebuilds baseUrl, so requests created
-    // afterwards use the new address while ones already built keep the old URL.
-    this.prefs.getSharedPreferences().registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+    // afterwards use the new address while ones already built keep the old URL. The preferences
+    // hold their listeners weakly, so this one is kept in a field.
+    this.prefs.getSharedPreferences().registerOnSharedPreferenceChangeListener(this.serverPrefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
       public void onSharedPreferenceChanged(final SharedPreferences sharedPreferences, final String key) {
         boolean _contains = Constants.SERVER_PREF_KEYS.contains(key);
         if (_contains) {

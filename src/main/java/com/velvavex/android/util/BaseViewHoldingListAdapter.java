@@ -111,9 +111,9 @@ public class BaseViewHoldingListAdapter<T> extends ViewHoldingListAdapter<T> imp
 
     @Override
     public boolean areAllItemsEnabled() {
-        // Reports false while all items are disabled, so the list then asks isEnabled for each
-        // row.
-        return !isDisableAllItems();
+        // Reports false while all items are disabled or a per-item function is set, so the list
+        // then asks isEnabled for each row.
+        return !isDisableAllItems() && Objects.equal(getIsEnabledFn(), null);
     }
 
     /**

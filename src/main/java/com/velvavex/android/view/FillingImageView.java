@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -29,7 +30,9 @@ public class FillingImageView extends ImageView {
     super(context, attrs, defStyle);
   }
   
-  private final Handler uiHandler = new Handler();
+  // Static, as the superclass constructor can set an image (from a layout's src) before the
+  // instance fields are initialized.
+  private static final Handler uiHandler = new Handler(Looper.getMainLooper());
   
   private Procedure0 _contentSetListener;
   

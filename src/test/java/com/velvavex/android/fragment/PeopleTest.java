@@ -32,6 +32,7 @@ import com.velvavex.android.urbanairship.IntentReceiver;
 import com.velvavex.android.util.DeviceUuidFactory;
 import com.velvavex.android.view.ProfileCardView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -132,6 +133,9 @@ public class PeopleTest {
         tapRow(list, 0);
         ProfileFragment mia = waitForScreen(main, ProfileFragment.class);
         waitFor(() -> "Mia Power".equals(((TextView) mia.getView().findViewById(R.id.name)).getText().toString()));
+        // the screen's own navigation event opens it too
+        open(main, FollowersFollowingFragment.viaTopLevelNavigation());
+        waitForScreen(main, FollowersFollowingFragment.class);
     }
 
     @Test
@@ -157,6 +161,12 @@ public class PeopleTest {
         tapRow(waitForRows(waitForScreen(main, UserListFragment.class).getListView(), 1), 0);
         final View zoe = waitForScreen(main, ProfileFragment.class).getView();
         waitFor(() -> "Zoe Maven".equals(((TextView) zoe.findViewById(R.id.name)).getText().toString()));
+        // a followable list of the same people keeps them, with nothing loaded over them
+        open(main, FollowableUserListFragment.viaTopLevelNavigation(new ArrayList<User>(mavens), false));
+        ListView group = waitForRows(waitForScreen(main, FollowableUserListFragment.class).getListView(), 1);
+        final long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(mavens.size(), items(group));
     }
 
     @Test

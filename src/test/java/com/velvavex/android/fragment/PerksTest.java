@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import com.velvavex.android.server.model.Perk;
 import com.velvavex.android.util.BundleBuilder;
 import com.velvavex.android.util.PrefsExtension;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,6 +44,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +126,10 @@ public class PerksTest {
         perk.getView().findViewById(R.id.go_to_site).performClick();
         BrowserFragment browser = waitForScreen(main, BrowserFragment.class);
         waitFor(() -> "http://shop.example/glowco".equals(shadowOf((WebView) browser.getView().findViewById(R.id.webview)).getLastLoadedUrl()));
+        // the perks of preferred owners only
+        AppHost.open(main, OnlinePerksFragment.viaTopLevelNavigationEvent(new int[] {4}));
+        final ListView preferred = (ListView) waitForScreen(main, OnlinePerksFragment.class).getView().findViewById(android.R.id.list);
+        waitFor(() -> preferred.getAdapter() != null && AppHost.items(preferred) >= 1);
     }
 
     @Test
@@ -218,5 +227,39 @@ public class PerksTest {
         tweet("Got a perk");
         waitFor(() -> tweets().contains("Got a perk"));
         assertEquals(3, tweets().size());
+        // with no network the kept token stays, and the tweet's own failure is told
+        main.findViewById(R.id.people_invite).performClick();
+        waitForScreen(main, InviteFragment.class).getView().findViewById(R.id.twitter_button).performClick();
+        AppHost.twitter.stop();
+        try {
+            tweet("Offline");
+            waitFor(() -> AppHost.shows(main, "Problem sending tweet"));
+            assertTrue(prefs.twitterAccessTokenSecret().exists());
+        } finally {
+            AppHost.twitter.start(AppHost.twitterPort);
+        }
+    }
+
+    /** Turns the screen: the main activity saves its state and ends, and a new one is made from that state. */
+    private static MainActivity turned(MainActivity main) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnSaveInstanceState(main, state);
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnDestroy(main);
+        return Robolectric.buildActivity(MainActivity.class).setup(state).get();
+    }
+
+    @Test
+    public void theScreenTurnsWhileTheTweetDialogOrTwitterLoginShows() throws Exception {
+        main.findViewById(R.id.people_invite).performClick();
+        waitForScreen(main, InviteFragment.class).getView().findViewById(R.id.twitter_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        main = turned(main);
+        tweet("Come primp with me");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
+        main = turned(main);
+        waitForScreen(main, InviteFragment.class);
     }
 }

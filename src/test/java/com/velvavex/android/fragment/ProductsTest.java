@@ -15,6 +15,7 @@ import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -266,7 +267,15 @@ public class ProductsTest {
 
         search.onOptionsItemSelected(item(main, R.id.filter));
         BrandFilterFragment filter = waitForScreen(main, BrandFilterFragment.class);
-        ListView brands = waitForRows(filter.getListView(), 2);
+        final ListView brands = waitForRows(filter.getListView(), 2);
+        // the search text still filters the brands that the top-brands box reloads
+        ((EditText) filter.getView().findViewById(R.id.search)).setText("Ros");
+        waitFor(() -> brands.getCount() == 1);
+        ((CheckBox) filter.getView().findViewById(R.id.show_top)).setChecked(true);
+        waitFor(() -> brands.getCount() == 0);
+        ((CheckBox) filter.getView().findViewById(R.id.show_top)).setChecked(false);
+        ((EditText) filter.getView().findViewById(R.id.search)).setText("");
+        waitFor(() -> brands.getCount() == 2);
         assertEquals("Rosy", brands.getAdapter().getItem(1).toString());
         brands.setItemChecked(1, true);
         filter.getView().findViewById(R.id.filter).performClick();

@@ -43,10 +43,9 @@ public class Category {
 				if (Objects.equal(categoryIds, null) || categoryIds.contains(cat.id)) {
 					out.add(cat);
 				}
-				// Recursion reads the children field, not subcats, so a tree filled only through
-				// subcats is not searched below its top level.
-				if ((!Objects.equal(categoryIds, null)) && (!Objects.equal(cat.children, null))) {
-					cherryPickCategories(out, cat.children, categoryIds);
+				// Recursion reads children(), so a tree filled only through subcats is searched too.
+				if ((!Objects.equal(categoryIds, null)) && (!Objects.equal(cat.children(), null))) {
+					cherryPickCategories(out, cat.children(), categoryIds);
 				}
 			}
 		});

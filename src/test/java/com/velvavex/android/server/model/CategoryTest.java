@@ -31,5 +31,9 @@ public class CategoryTest {
     public void idsArePickedAtAnyDepthInTreeOrder() {
         assertEquals(Arrays.asList("Liquid", "Blush", "Lips"),
                 names(Category.cherryPickCategories(new ArrayList<Category>(), tree, Arrays.asList(20L, 111L, 12L))));
+        // a tree whose levels come as subcats
+        List<Category> subcatsTree = Arrays.asList(new Gson().fromJson(
+                "[{id:10,name:'Face',subcats:[{id:11,name:'Foundation',subcats:[{id:111,name:'Liquid'}]}]}]", Category[].class));
+        assertEquals(Arrays.asList("Liquid"), names(Category.cherryPickCategories(new ArrayList<Category>(), subcatsTree, Arrays.asList(111L))));
     }
 }
