@@ -183,8 +183,8 @@ public class TwitterRetriever extends BaseAsyncFragment {
 
   /**
    * The callback URL must match the prefix that TwitterWebViewClient watches for, or the verifier
-   * is never captured. On a TwitterException the error is only logged, so no dialog appears and
-   * the callback never runs.
+   * is never captured. On a TwitterException the error is logged and shown in place of the
+   * caller's progress message; no dialog appears and the callback never runs.
    */
   private void getOauthCredentials() {
     final Runnable _function = new Runnable() {
@@ -202,6 +202,11 @@ public class TwitterRetriever extends BaseAsyncFragment {
           if (_t instanceof TwitterException) {
             final TwitterException e = (TwitterException)_t;
             Ln.e(e, "Could not get request token");
+            TwitterRetriever.this.getApp().runOnUiThread(new Runnable() {
+              public void run() {
+                TwitterRetriever.this.getCroutonController().showError("Problem signing in to Twitter");
+              }
+            });
           } else {
             throw Exceptions.sneakyThrow(_t);
           }
@@ -264,6 +269,11 @@ public class TwitterRetriever extends BaseAsyncFragment {
             } catch (Throwable _e) {
               if (_e instanceof TwitterException) {
                 Ln.e(_e, "Could not get access token");
+                TwitterRetriever.this.getApp().runOnUiThread(new Runnable() {
+                  public void run() {
+                    TwitterRetriever.this.getCroutonController().showError("Problem signing in to Twitter");
+                  }
+                });
               } else {
                 throw Exceptions.sneakyThrow(_e);
               }
