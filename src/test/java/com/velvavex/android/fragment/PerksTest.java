@@ -32,8 +32,6 @@ import com.velvavex.android.server.model.Perk;
 import com.velvavex.android.util.BundleBuilder;
 import com.velvavex.android.util.PrefsExtension;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWebView;
 
 import twitter4j.Status;
@@ -242,7 +241,7 @@ public class PerksTest {
 
     /** Turns the screen: the main activity saves its state and ends, and a new one is made from that state. */
     private static MainActivity turned(MainActivity main) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         Bundle state = new Bundle();
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnSaveInstanceState(main, state);
