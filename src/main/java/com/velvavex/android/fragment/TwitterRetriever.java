@@ -202,11 +202,7 @@ public class TwitterRetriever extends BaseAsyncFragment {
           if (_t instanceof TwitterException) {
             final TwitterException e = (TwitterException)_t;
             Ln.e(e, "Could not get request token");
-            TwitterRetriever.this.getApp().runOnUiThread(new Runnable() {
-              public void run() {
-                TwitterRetriever.this.getCroutonController().showError("Problem signing in to Twitter");
-              }
-            });
+            TwitterRetriever.this.showSignInError();
           } else {
             throw Exceptions.sneakyThrow(_t);
           }
@@ -214,6 +210,17 @@ public class TwitterRetriever extends BaseAsyncFragment {
       }
     };
     BackgroundExecutor.execute(_function);
+  }
+
+  /**
+   * Shows, from any thread, that signing in failed, in place of the caller's progress message.
+   */
+  private void showSignInError() {
+    this.getApp().runOnUiThread(new Runnable() {
+      public void run() {
+        TwitterRetriever.this.getCroutonController().showError("Problem signing in to Twitter");
+      }
+    });
   }
 
   /**
@@ -269,11 +276,7 @@ public class TwitterRetriever extends BaseAsyncFragment {
             } catch (Throwable _e) {
               if (_e instanceof TwitterException) {
                 Ln.e(_e, "Could not get access token");
-                TwitterRetriever.this.getApp().runOnUiThread(new Runnable() {
-                  public void run() {
-                    TwitterRetriever.this.getCroutonController().showError("Problem signing in to Twitter");
-                  }
-                });
+                TwitterRetriever.this.showSignInError();
               } else {
                 throw Exceptions.sneakyThrow(_e);
               }
