@@ -138,7 +138,10 @@ public class PerksTest {
         waitFor(() -> main.findViewById(R.id.save).isEnabled());
         redeem(800);
         main.findViewById(R.id.people_profile).performClick();
-        waitForScreen(main, ProfileFragment.class).getView().findViewById(R.id.perks).performClick();
+        // the profile has loaded before it is left (its response reaching the left screen's views fails)
+        final View profile = waitForScreen(main, ProfileFragment.class).getView();
+        waitFor(() -> "Ann Lee".equals(((TextView) profile.findViewById(R.id.name)).getText().toString()));
+        profile.findViewById(R.id.perks).performClick();
         PerkListLandingFragment landing = waitForScreen(main, PerkListLandingFragment.class);
         waitFor(() -> landing.getChildFragmentManager().getFragments() != null && landing.getChildFragmentManager().getFragments().size() == 2);
         List<android.support.v4.app.Fragment> tabs = landing.getChildFragmentManager().getFragments();
