@@ -151,10 +151,10 @@ public class FollowableUserListRowViewHolder implements ViewHolder<User>,
 						final MixpanelAPI mixpanel = listFragment.h().getMixpanel();
 						final Map<String, Object> props = Maps.newHashMap();
 						props.put("followUserId", user.id);
-						final Map<String, Object> unmodifableProps = Collections
+						final Map<String, Object> unmodifiableProps = Collections
 								.unmodifiableMap(props);
 						mixpanel.track("Follow", new JSONObject(
-								unmodifableProps));
+								unmodifiableProps));
 					}
 
 					requestBuilder = listFragment
@@ -170,10 +170,10 @@ public class FollowableUserListRowViewHolder implements ViewHolder<User>,
 						final MixpanelAPI mixpanel = listFragment.h().getMixpanel();
 						final Map<String, Object> props = Maps.newHashMap();
 						props.put("followUserId", user.id);
-						final Map<String, Object> unmodifableProps = Collections
+						final Map<String, Object> unmodifiableProps = Collections
 								.unmodifiableMap(props);
 						mixpanel.track("Unfollow", new JSONObject(
-								unmodifableProps));
+								unmodifiableProps));
 					}
 
 					requestBuilder = listFragment

@@ -587,8 +587,8 @@ public class LookDetailFragment extends BaseSherlockFragment {
       // The target fragment and request code send the edited text back through onActivityResult.
       // The dialog goes in this fragment's own manager, as a target must be in the same manager.
       fragment.setTargetFragment(this, LookDetailFragment.REQUEST_CODE_FB_POST_DIALOG);
-      FragmentManager _childFragmentManager = this.getFragmentManager();
-      fragment.show(_childFragmentManager, null);
+      FragmentManager _fragmentManager = this.getFragmentManager();
+      fragment.show(_fragmentManager, null);
     }
   }
   
@@ -611,8 +611,8 @@ public class LookDetailFragment extends BaseSherlockFragment {
     Bundle fragArgs = ObjectExtensions.<Bundle>operator_doubleArrow(new Bundle(), _function);
     fragment.setArguments(fragArgs);
     fragment.setTargetFragment(this, LookDetailFragment.REQUEST_CODE_TWITTER_POST_DIALOG);
-    FragmentManager _childFragmentManager = this.getFragmentManager();
-    fragment.show(_childFragmentManager, null);
+    FragmentManager _fragmentManager = this.getFragmentManager();
+    fragment.show(_fragmentManager, null);
   }
   
   private void onEmailClick() {

@@ -91,8 +91,8 @@ public class PerkFragment extends BaseSherlockWebViewFragment {
       long _long = arguments.getLong("perk_id");
       final Map<String,Object> params = Maps.<String, Object>newHashMap();
       params.put("itemId", Long.valueOf(_long));
-      final Map<String,Object> unmparams = Collections.<String, Object>unmodifiableMap(params);
-      JSONObject _jSONObject = new JSONObject(unmparams);
+      final Map<String,Object> unmodifiableParams = Collections.<String, Object>unmodifiableMap(params);
+      JSONObject _jSONObject = new JSONObject(unmodifiableParams);
       _mixpanel.track("PerkDetails", _jSONObject);
     }
   }
@@ -150,8 +150,8 @@ public class PerkFragment extends BaseSherlockWebViewFragment {
               long _long = arguments.getLong("perk_id");
               final Map<String,Object> params = Maps.<String, Object>newHashMap();
               params.put("itemId", Long.valueOf(_long));
-              final Map<String,Object> unmparams = Collections.<String, Object>unmodifiableMap(params);
-              final JSONObject jdata = new JSONObject(unmparams);
+              final Map<String,Object> unmodifiableParams = Collections.<String, Object>unmodifiableMap(params);
+              final JSONObject jdata = new JSONObject(unmodifiableParams);
               // The same payload is logged under two event names, OnlinePerk_Save and
               // PerkDetails_savePerk.
               _mixpanel.track("OnlinePerk_Save", jdata);
@@ -229,7 +229,7 @@ public class PerkFragment extends BaseSherlockWebViewFragment {
           // shown and go-to-site is hidden. The two buttons are always mutually exclusive.
           boolean _equals = Objects.equal(_perk_type, "online");
           boolean _not = (!_equals);
-          int _xifexpression = (int) 0;
+          int _xifexpression = 0;
           if (_not) {
             _xifexpression = View.VISIBLE;
           } else {
@@ -238,7 +238,7 @@ public class PerkFragment extends BaseSherlockWebViewFragment {
           PerkFragment.this.redeemButton.setVisibility(_xifexpression);
           String _perk_type_1 = resp.perk_type;
           boolean _equals_1 = Objects.equal(_perk_type_1, "online");
-          int _xifexpression_1 = (int) 0;
+          int _xifexpression_1 = 0;
           if (_equals_1) {
             _xifexpression_1 = View.VISIBLE;
           } else {
@@ -253,8 +253,8 @@ public class PerkFragment extends BaseSherlockWebViewFragment {
               long _long = arguments.getLong("perk_id");
               final Map<String,Object> params = Maps.<String, Object>newHashMap();
               params.put("itemId", Long.valueOf(_long));
-              final Map<String,Object> unmparams = Collections.<String, Object>unmodifiableMap(params);
-              final JSONObject jdata = new JSONObject(unmparams);
+              final Map<String,Object> unmodifiableParams = Collections.<String, Object>unmodifiableMap(params);
+              final JSONObject jdata = new JSONObject(unmodifiableParams);
               _mixpanel.track("PerkDetails_goToSite", jdata);
               String _store_url = resp.store_url;
               // Uses store_url from the response, not the "storeUrl" argument passed at navigation

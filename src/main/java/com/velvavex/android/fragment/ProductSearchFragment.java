@@ -298,20 +298,20 @@ public class ProductSearchFragment extends BaseSherlockListFragment
 		// Only the first matching sort key sets the event name; the flags keep later checks from
 		// running once one has matched.
 		String event_name = null;
-		boolean eh = false;
+		boolean _matched = false;
 		if (Objects.equal(sort, "bags")) {
 			event_name = "Search_Sort_Bagged";
-			eh = true;
+			_matched = true;
 		}
-		if ((!eh) && Objects.equal(sort, "magic")) {
+		if ((!_matched) && Objects.equal(sort, "magic")) {
 			event_name = "Search_Sort_Magic";
-			eh = true;
+			_matched = true;
 		}
-		if ((!eh) && Objects.equal(sort, "newest")) {
+		if ((!_matched) && Objects.equal(sort, "newest")) {
 			event_name = "Search_Sort_Newest";
-			eh = true;
+			_matched = true;
 		}
-		if ((!eh) && Objects.equal(sort, "rating")) {
+		if ((!_matched) && Objects.equal(sort, "rating")) {
 			event_name = "Search_Sort_Rating";
 		}
 

@@ -52,8 +52,8 @@ public class TipListFragment extends BaseSherlockListFragment {
         Tip tip = ((Tip) _item);
         // A tip is opened through its product, so tip.product must be non-null; the product id
         // goes in as a decimal string.
-        long _tmpLong = tip.product.id;
-        Long _valueOf = Long.valueOf(_tmpLong);
+        long _id = tip.product.id;
+        Long _valueOf = Long.valueOf(_id);
         String _string = _valueOf.toString();
         Bus _bus = TipListFragment.this.getBus();
         TopLevelNavigationEvent _viaTopLevelNavigationEvent = ProductFragment.viaTopLevelNavigationEvent(_string, "BAG");

@@ -85,13 +85,13 @@ public class TwitterWebViewDialogFragment extends BaseDialogFragment {
    * is still dismissed.
    */
   public void onOauthVerifierReceived(final String oauthVerifier) {
-    Fragment _targetFragment = this.getParentFragment();
-    boolean _notEquals = (!ObjectExtensions.operator_equals(_targetFragment, null));
+    Fragment _parentFragment = this.getParentFragment();
+    boolean _notEquals = (!ObjectExtensions.operator_equals(_parentFragment, null));
     if (_notEquals) {
       int _targetRequestCode = this.getTargetRequestCode();
       Intent _intent = new Intent();
       Intent _putExtra = _intent.putExtra("oauthVerifier", oauthVerifier);
-      _targetFragment.onActivityResult(_targetRequestCode, Activity.RESULT_OK, _putExtra);
+      _parentFragment.onActivityResult(_targetRequestCode, Activity.RESULT_OK, _putExtra);
     }
     this.dismiss();
   }
