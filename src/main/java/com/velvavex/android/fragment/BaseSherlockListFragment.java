@@ -280,15 +280,13 @@ public class BaseSherlockListFragment extends SherlockListFragment implements Ba
 	 * Returns the pixel offset of the first child.
 	 */
 	public int saveScrollListPosition() {
-		int py = 0;
 		this.savedFirstVisiblePosition = getListView().getFirstVisiblePosition();
 		
     	View v = getListView().getChildAt(0);
-    	int t = (v == null) ? 0 : v.getTop();
-    	py = t;
+    	int top = (v == null) ? 0 : v.getTop();
 		
-		this.savedFirstChildTop = py;
-		return py;
+		this.savedFirstChildTop = top;
+		return top;
 	}
 	
 	

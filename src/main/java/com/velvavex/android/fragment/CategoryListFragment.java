@@ -67,7 +67,7 @@ public class CategoryListFragment extends BaseSherlockListFragment {
             MixpanelAPI _mixpanel = CategoryListFragment.this.h().getMixpanel();
             // The id falls back to 0 when the clicked row has no category, so the tracking payload
             // always has a categoryId entry.
-            long _xifexpression = (long) 0;
+            long _xifexpression = 0;
             if ((category != null)) {
               _xifexpression = category.id;
             } else {

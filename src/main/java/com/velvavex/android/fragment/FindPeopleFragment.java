@@ -146,7 +146,7 @@ public class FindPeopleFragment extends BaseSherlockListFragment {
      * callbacks.
      */
     private int fetchFbFriends() {
-        int _xblockexpression = (int) 0;
+        int _xblockexpression = 0;
         {
             this.getCroutonController().showCrouton("Loading friends...");
             final FragmentManager fragmentManager = this.getFragmentManager();

@@ -523,14 +523,14 @@ public class ProfileFragment extends BaseSherlockFragment {
    * 8 are View.VISIBLE and View.GONE.
    */
   private void setBrand(final boolean brand) {
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     if (brand) {
       _xifexpression = 0;
     } else {
       _xifexpression = 8;
     }
     int brandVisibility = _xifexpression;
-    int _xifexpression_1 = (int) 0;
+    int _xifexpression_1 = 0;
     if (brand) {
       _xifexpression_1 = 8;
     } else {
@@ -668,8 +668,7 @@ public class ProfileFragment extends BaseSherlockFragment {
     if (!(requestCode == ProfileFragment.REQUEST_CODE_PICK_IMAGE)) {
       _and = false;
     } else {
-      int _looper_1 = Activity.RESULT_OK;
-      boolean _equals = (resultCode == _looper_1);
+      boolean _equals = (resultCode == Activity.RESULT_OK);
       _and = _equals;
     }
     if (_and) {
@@ -706,8 +705,7 @@ public class ProfileFragment extends BaseSherlockFragment {
     } else {
       boolean _equals_3 = (requestCode == ProfileFragment.REQUEST_CODE_CROP_IMAGE);
       if (_equals_3) {
-        int _looper_2 = Activity.RESULT_OK;
-        boolean _equals_4 = (resultCode == _looper_2);
+        boolean _equals_4 = (resultCode == Activity.RESULT_OK);
         if (_equals_4) {
           // The crop result carries the cropped image's location as the intent's action string,
           // not as its data URI, so it is read from getAction.
