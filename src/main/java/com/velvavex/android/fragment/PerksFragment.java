@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.common.base.Objects;
+import com.slidingmenu.lib.SlidingMenu;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.velvavex.android.R;
 import com.velvavex.android.activity.MainActivity;
@@ -301,14 +302,14 @@ public class PerksFragment extends BaseSherlockFragment {
   }
   
   /**
-   * Touch mode 0 keeps the activity's sliding menu from taking swipes while the map is shown;
-   * onPause sets it back to 1.
+   * The margin touch mode keeps the activity's sliding menu from taking swipes while the map is
+   * shown; onPause sets it back to full screen.
    */
   public void onResume() {
     super.onResume();
     FragmentActivity _activity = this.getActivity();
     MainActivity _cast = ((MainActivity) _activity);
-    _cast.getSlidingMenu().setTouchModeAbove(0);
+    _cast.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     boolean _equals = Objects.equal(this.map, null);
     if (_equals) {
       SupportMapFragment _mapFragment = this.mapFragment;
@@ -369,7 +370,7 @@ public class PerksFragment extends BaseSherlockFragment {
     super.onPause();
     FragmentActivity _activity = this.getActivity();
     MainActivity _cast = ((MainActivity) _activity);
-    _cast.getSlidingMenu().setTouchModeAbove(1);
+    _cast.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
     boolean _isOpened = this.slidingDrawer.isOpened();
     this.wasOpenedOnPause = _isOpened;
   }
@@ -482,7 +483,7 @@ public class PerksFragment extends BaseSherlockFragment {
     boolean _not_1 = (!_isEmpty_1);
     boolean _not_2 = (!_not_1);
     // The "coming to your city" panel is shown only when the result is null or empty.
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     if (_not_2) {
       _xifexpression = View.VISIBLE;
     } else {

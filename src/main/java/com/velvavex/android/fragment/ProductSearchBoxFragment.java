@@ -28,6 +28,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.velvavex.android.R;
+import com.velvavex.android.core.Constants;
 import com.velvavex.android.util.BarcodeScanUtil;
 
 import java.util.ArrayList;
@@ -140,9 +141,9 @@ public class ProductSearchBoxFragment extends BaseSherlockFragment {
           Intent _intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
           _intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
           _intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say a Product Name");
-          // Request code 901 identifies the speech result in onActivityResult; every other code is
-          // treated as a barcode scan.
-          ProductSearchBoxFragment.this.startActivityForResult(_intent, 901);
+          // REQUEST_CODE_PRODUCT_VOICE_SEARCH identifies the speech result in onActivityResult;
+          // every other code is treated as a barcode scan.
+          ProductSearchBoxFragment.this.startActivityForResult(_intent, Constants.REQUEST_CODE_PRODUCT_VOICE_SEARCH);
         } catch (final Throwable _t) {
           // Devices without a speech recognizer get a toast; any other failure is rethrown
           // unchanged.
@@ -190,7 +191,7 @@ public class ProductSearchBoxFragment extends BaseSherlockFragment {
     super.onActivityResult(requestCode, resultCode, data);
     // Parsed before the request code is checked but only used in the barcode branch.
     final IntentResult zxResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-    if ((requestCode == 901)) {
+    if ((requestCode == Constants.REQUEST_CODE_PRODUCT_VOICE_SEARCH)) {
       Bundle _xifexpression = null;
       if (data != null) {
         _xifexpression = data.getExtras();
