@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import com.actionbarsherlock.view.MenuItem;
 import com.calretra.robospice.DrSpringAndroidSpiceRequest;
 import com.facebook.AppEventsLogger;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationClient;
 import com.google.common.base.Objects;
@@ -56,7 +57,7 @@ public class MainActivity extends SlidingSherlockFragmentActivity {
 
 		// show an error dialog when Google Play services are not available
 		boolean _isGooglePlayUnavailable = GooglePlayServicesUtil
-				.isGooglePlayServicesAvailable(getApplicationContext()) != 0;
+				.isGooglePlayServicesAvailable(getApplicationContext()) != ConnectionResult.SUCCESS;
 		// A non-zero result means Play services are missing or unusable; the dialog is shown but
 		// start-up continues.
 		if (_isGooglePlayUnavailable) {
@@ -73,8 +74,9 @@ public class MainActivity extends SlidingSherlockFragmentActivity {
 				slidingMenu.setShadowDrawable(R.drawable.shadow);
 				slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 				slidingMenu.setFadeDegree(0.35f);
-				// Touch mode 1 lets the menu be dragged open from anywhere above the content.
-				slidingMenu.setTouchModeAbove(1);
+				// The full-screen touch mode lets the menu be dragged open from anywhere above the
+				// content.
+				slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 
 					@Override
@@ -186,7 +188,7 @@ public class MainActivity extends SlidingSherlockFragmentActivity {
 
 						@Override
 						public DrSpringAndroidSpiceRequest<AnyStatusResponse> apply(
-								String result) {
+								String accessToken) {
 							return fragment.getRequests().registerDevice(
 									PrefsExtension.userIdValue(prefs), _uuid);
 						}
