@@ -71,14 +71,14 @@ public class ForgotPasswordFragment extends BaseSherlockFragment implements
 		};
 		cancel.setOnClickListener(_onCancelListener);
 
-		View.OnClickListener _ssubmitListener = new View.OnClickListener() {
+		View.OnClickListener _submitListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				onSubmitClicked();
 			}
 		};
-		submit.setOnClickListener(_ssubmitListener);
+		submit.setOnClickListener(_submitListener);
 
 		// Any editor action on the email field submits, and returning true consumes the action so
 		// the keyboard does not handle it further.

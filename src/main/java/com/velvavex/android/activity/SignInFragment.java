@@ -156,13 +156,13 @@ public class SignInFragment extends BaseSherlockFragment {
     ObjectExtensions.<FacebookLoginButton>operator_doubleArrow(this.facebookButton, _function);
     View.OnClickListener _function_1 = new View.OnClickListener() {
       public void onClick(final View it) {
-        MixpanelAPI _mixPanel = SignInFragment.this.h().getMixpanel();
+        MixpanelAPI _mixpanel = SignInFragment.this.h().getMixpanel();
         String email = SignInFragment.this.emailField.getText().toString();
         Map<String,String> p = Maps.<String, String>newHashMap();
         ((Map<String, String>)p).put("email", email);
         Map<String,String> _unmodifiableMap = Collections.<String, String>unmodifiableMap(p);
         JSONObject properties = new JSONObject(_unmodifiableMap);
-        _mixPanel.track("App_Register", properties);
+        _mixpanel.track("App_Register", properties);
         final FragmentActivity activity = SignInFragment.this.getActivity();
         final Intent signUp = new Intent(activity, CreateAccountActivity.class);
         SignInFragment.this.startActivityForResult(signUp, SignInFragment.this.REQUEST_CODE_REGISTER);
@@ -171,13 +171,13 @@ public class SignInFragment extends BaseSherlockFragment {
     this.registerButton.setOnClickListener(_function_1);
     View.OnClickListener _function_2 = new View.OnClickListener() {
       public void onClick(final View it) {
-        MixpanelAPI _mixPanel = SignInFragment.this.h().getMixpanel();
+        MixpanelAPI _mixpanel = SignInFragment.this.h().getMixpanel();
         String email = SignInFragment.this.emailField.getText().toString();
         Map<String,String> p = Maps.<String, String>newHashMap();
         ((Map<String, String>)p).put("email", email);
         Map<String,String> _unmodifiableMap = Collections.<String, String>unmodifiableMap(p);
         JSONObject properties = new JSONObject(_unmodifiableMap);
-        _mixPanel.track("App_ForgotPassword", properties);
+        _mixpanel.track("App_ForgotPassword", properties);
         final FragmentActivity activity = SignInFragment.this.getActivity();
         final Intent forgotPassword = new Intent(activity, ForgotPasswordActivity.class);
         SignInFragment.this.startActivity(forgotPassword);
@@ -353,7 +353,7 @@ public class SignInFragment extends BaseSherlockFragment {
     // Input stays disabled until a login failure or token event arrives.
     this.loginViewEnabler.disable();
     this.getCroutonController().showCrouton("Signing in...");
-    MixpanelAPI _mixPanel = this.h().getMixpanel();
+    MixpanelAPI _mixpanel = this.h().getMixpanel();
     String email = this.emailField.getText().toString();
     Map<String,String> p = Maps.<String, String>newHashMap();
     ((Map<String, String>)p).put("email", email);
@@ -361,7 +361,7 @@ public class SignInFragment extends BaseSherlockFragment {
     JSONObject properties = new JSONObject(_unmodifiableMap);
     // The form values are read again here, so the event carries the text as it is at the time of
     // posting.
-    _mixPanel.track("App_LoginGetPrimping", properties);
+    _mixpanel.track("App_LoginGetPrimping", properties);
     Bus _bus = this.getBus();
     String _text = this.emailField.getText().toString();
     String _text_1 = this.passwordField.getText().toString();

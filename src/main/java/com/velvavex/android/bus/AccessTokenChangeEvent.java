@@ -33,10 +33,10 @@ public class AccessTokenChangeEvent {
 
     @Override
     public int hashCode () {
-        int i = 31;
+        int result = 31;
         // Only the token feeds the hash, so equal events always hash alike.
-        i = i + ((_accessToken == null) ? 0 : _accessToken.hashCode ());
-        return i;
+        result = result + ((_accessToken == null) ? 0 : _accessToken.hashCode ());
+        return result;
     }
 
     @Override

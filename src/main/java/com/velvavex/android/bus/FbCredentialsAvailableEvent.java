@@ -36,10 +36,10 @@ public class FbCredentialsAvailableEvent {
 
     @Override
     public int hashCode () {
-        int i = 31;
+        int result = 31;
         // The hash follows the same single field that equals compares, so the two stay consistent.
-        i = i + ((_graphUser == null) ? 0 : _graphUser.hashCode ());
-        return i;
+        result = result + ((_graphUser == null) ? 0 : _graphUser.hashCode ());
+        return result;
     }
 
     @Override

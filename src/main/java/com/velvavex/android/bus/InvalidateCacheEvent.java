@@ -39,9 +39,9 @@ public class InvalidateCacheEvent {
 
     @Override
     public int hashCode () {
-        int i = 31;
-        i = i + ((_cacheTypes == null) ? 0 : _cacheTypes.hashCode ());
-        return i;
+        int result = 31;
+        result = result + ((_cacheTypes == null) ? 0 : _cacheTypes.hashCode ());
+        return result;
     }
 
     @Override

@@ -40,11 +40,11 @@ public class UserRegisteredEvent {
 
     @Override
     public int hashCode () {
-        int i = 31;
-        i = i + ((_accessToken == null) ? 0 : _accessToken.hashCode ());
+        int result = 31;
+        result = result + ((_accessToken == null) ? 0 : _accessToken.hashCode ());
         // Standard 31-multiplier mix, so swapping the token and id values gives a different hash.
-        i = i * 31 + ((_userId == null) ? 0 : _userId.hashCode ());
-        return i;
+        result = result * 31 + ((_userId == null) ? 0 : _userId.hashCode ());
+        return result;
     }
 
     @Override
