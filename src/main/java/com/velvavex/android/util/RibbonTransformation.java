@@ -67,7 +67,7 @@ public class RibbonTransformation implements Transformation {
   
   private Drawable getRibbonDrawable() {
     final Resources resources = this.app.getResources();
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     RibbonType _ribbonType = this.ribbonType;
     if (_ribbonType != null) {
       switch (_ribbonType) {

@@ -375,10 +375,10 @@ public class LookImageView extends FrameLayout {
     PositionResult _position = PositionController.position(tagView, 0, 0, this, parentX, parentY);
     PositionResult res = _position.applyToFrameLayoutChild(tagView);
     Resources _resources = this.getResources();
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     boolean _isFlipX = res.isFlipX();
     if (_isFlipX) {
-      int _xifexpression_1 = (int) 0;
+      int _xifexpression_1 = 0;
       boolean _isFlipY = res.isFlipY();
       if (_isFlipY) {
         _xifexpression_1 = R.drawable.looks_tag_ur;
@@ -387,7 +387,7 @@ public class LookImageView extends FrameLayout {
       }
       _xifexpression = _xifexpression_1;
     } else {
-      int _xifexpression_2 = (int) 0;
+      int _xifexpression_2 = 0;
       boolean _isFlipY_1 = res.isFlipY();
       if (_isFlipY_1) {
         _xifexpression_2 = R.drawable.looks_tag_ul;
@@ -479,7 +479,7 @@ public class LookImageView extends FrameLayout {
       int _div_2 = (menuHeight / 2);
       int _plus = (marginTop + _div_2);
       marginTop = _plus;
-      int _xifexpression_2 = (int) 0;
+      int _xifexpression_2 = 0;
       if (isFlippedHoriz) {
         _xifexpression_2 = menuWidth;
       }
