@@ -41,7 +41,7 @@ public class ImageChooser {
    * arrive in a new instance. Returns the Ln.d result when state was restored, otherwise 0.
    */
   public int init(final Bundle savedInstanceState) {
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     boolean _notEquals = (!Objects.equal(savedInstanceState, null));
     if (_notEquals) {
       Parcelable _get = savedInstanceState.getParcelable("cameraOutFileUri");

@@ -15,7 +15,7 @@ public class SpiceExceptionExtension {
   public static int statusCode(final SpiceException e) {
     Throwable _cause = e.getCause();
     // The 0 here is never returned; either the status code or -1 replaces it.
-    int _switchResult = (int) 0;
+    int _switchResult = 0;
     boolean _matched = false;
     if (!_matched) {
       // Only client errors are matched, so server errors (5xx) and non-HTTP failures all give -1.

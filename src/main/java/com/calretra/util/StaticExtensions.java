@@ -36,13 +36,13 @@ public class StaticExtensions {
    * 
    * @param requestBuilder
    * @param isPrimper
-   * @param isMavenMaker
+   * @param isMakeupMaven
    * @return The input request builder with the ribbon transform added if
    * applicable
    */
-  public static RequestCreator ribbonTransform(RequestCreator requestBuilder, final boolean isPrimper, final boolean isMavenMaker, final PrApp app) {
+  public static RequestCreator ribbonTransform(RequestCreator requestBuilder, final boolean isPrimper, final boolean isMakeupMaven, final PrApp app) {
     // Returns the builder unchanged when neither flag is set.
-    if ((isPrimper || isMavenMaker)) {
+    if ((isPrimper || isMakeupMaven)) {
       RequestCreator _retRequestBuilder = requestBuilder;
       // Only one ribbon is applied; when both flags are set, the primper ribbon wins over the
       // maven one.
@@ -50,7 +50,7 @@ public class StaticExtensions {
         RibbonTransformation _ribbonTransformation = new RibbonTransformation(app, RibbonType.POWER_PRIMPER);
         _retRequestBuilder = requestBuilder.transform(_ribbonTransformation);
       } else {
-        if (isMavenMaker) {
+        if (isMakeupMaven) {
           RibbonTransformation _ribbonTransformation_1 = new RibbonTransformation(app, RibbonType.MAKEUP_MAVEN);
           _retRequestBuilder = requestBuilder.transform(_ribbonTransformation_1);
         }

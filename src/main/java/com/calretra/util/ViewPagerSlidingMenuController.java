@@ -47,7 +47,7 @@ public class ViewPagerSlidingMenuController {
   public void updateTouchModeAbove() {
     int _currentItem = this.pager.getCurrentItem();
     boolean _equals = (_currentItem == 0);
-    int _xifexpression = (int) 0;
+    int _xifexpression = 0;
     if (_equals) {
       _xifexpression = SlidingMenu.TOUCHMODE_FULLSCREEN;
     } else {

@@ -103,7 +103,7 @@ public class Requests {
   }
 
   public int setBaseUrl() {
-    int _xblockexpression = (int) 0;
+    int _xblockexpression = 0;
     {
       StringConcatenation _builder = new StringConcatenation();
       String _serverUrl = PrefsExtension.serverUrl(this.prefs);
