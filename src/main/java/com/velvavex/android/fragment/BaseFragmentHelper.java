@@ -24,6 +24,7 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+import com.slidingmenu.lib.SlidingMenu;
 import com.velvavex.android.activity.MainActivity;
 import com.velvavex.android.bus.InvalidateCacheEvent;
 import com.velvavex.android.bus.RefreshEvent;
@@ -73,8 +74,8 @@ public class BaseFragmentHelper {
     public Picasso getPicasso() { return _picasso; }
     public void setPicasso(Picasso picasso) { _picasso = picasso; }
 
-    public BaseFragmentHelper(BaseFragmentHelpee pee) {
-        helpee = pee;
+    public BaseFragmentHelper(BaseFragmentHelpee helpee) {
+        this.helpee = helpee;
         fragment = (Fragment)helpee;
     }
 
@@ -183,12 +184,13 @@ public class BaseFragmentHelper {
         if (fbHelper != null)
             fbHelper.onPause();
         croutonController.onPause();
-        // Touch mode 1 is set back on pause only when a preferred mode was applied in onResume.
+        // The full-screen touch mode is set back on pause only when a preferred mode was applied in
+        // onResume.
         if (getPreferredSlidingMenuTouchMode() != -1) {
             // restore the full-screen touch mode
             ((MainActivity)helpee.getActivity())
                 .getSlidingMenu()
-                .setTouchModeAbove(1);
+                .setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
         isCreating = false; // always do this last for resume/create handling
         return false;
@@ -320,15 +322,14 @@ public class BaseFragmentHelper {
         // msgs is null when no request name is given; no loading crouton or error crouton is then
         // shown, though errorCb still runs.
         final List<String> msgs = getExecuteRequestLoadingStrings(humanReadableRequestName);
-        final ViewEnabler e = viewEnabler;
         // Success hides the crouton, re-enables the views, posts the cache invalidation and only
         // then calls successCb, so subscribers see the invalidation before the caller's code runs.
         final Procedures.Procedure1<Object> successCbArg = new Procedures.Procedure1<Object>() {
             @Override
             public void apply(Object resp) {
                 croutonController.hideCrouton();
-                if (e != null) {
-                    e.enable();
+                if (viewEnabler != null) {
+                    viewEnabler.enable();
                 }
                 // A null invalidatedCacheTypes posts no InvalidateCacheEvent at all.
                 if (!Objects.equal(invalidatedCacheTypes, null)) {
@@ -340,16 +341,16 @@ public class BaseFragmentHelper {
         };
 
         final Procedures.Procedure2<SpiceException, String> errorCbArg = new Procedures.Procedure2<SpiceException, String>() {
-            @Override public void apply(SpiceException e1, String msg) {
+            @Override public void apply(SpiceException e, String msg) {
                 if (!Objects.equal(msgs, null)) {
                     // Index 1 holds the error prefix and index 0 the loading text, as built in
                     // getExecuteRequestLoadingStrings.
                     String m = msgs.get(1) + msg;
                     croutonController.showError(m);
-                    Ln.e(e1, m);
+                    Ln.e(e, m);
                 }
-                if (e != null) e.enable();
-                if (errorCb != null) errorCb.apply(e1, msg);
+                if (viewEnabler != null) viewEnabler.enable();
+                if (errorCb != null) errorCb.apply(e, msg);
             }
         };
 
