@@ -1,6 +1,7 @@
 package com.velvavex.android.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -157,7 +158,7 @@ public class BaseSherlockWebViewFragment extends BaseSherlockFragment implements
 				// A scale of 1 together with the wide viewport and overview mode makes the page
 				// start zoomed out to fit its width.
 				this.webView.setInitialScale(1);
-				this.webView.setBackgroundColor(-1);
+				this.webView.setBackgroundColor(Color.WHITE);
 				final Bundle args = this.getArguments();
 				// An "html" argument is optional; without one, nothing is loaded here and
 				// subclasses load their own content.
