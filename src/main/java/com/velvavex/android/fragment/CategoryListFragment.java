@@ -138,7 +138,7 @@ public class CategoryListFragment extends BaseSherlockListFragment {
           // response to the subset this screen shows.
           final long[] categoryIds = _arguments.getLongArray("categoryIds");
           List<Category> _newArrayList = CollectionLiterals.<Category>newArrayList();
-          List<Category> _cherryPickCategories = Category.cherryPickCategories(_newArrayList, resp.categories, ((List<Long>) ((List<Long>)Conversions.doWrapArray(categoryIds))));
+          List<Category> _cherryPickCategories = Category.cherryPickCategories(_newArrayList, resp.categories, ((List<Long>) Conversions.doWrapArray(categoryIds)));
           CategoryListFragment.this.updateList(_cherryPickCategories);
         }
       };

@@ -125,7 +125,7 @@ public class LookDetailFragment extends BaseSherlockFragment {
       Look _xifexpression_2 = null;
       boolean _notEquals_2 = !Objects.equal(savedInstanceState, null);
       if (_notEquals_2) {
-        _xifexpression_2 = ((Look) savedInstanceState.<Look>getParcelable("loadedLook"));
+        _xifexpression_2 = savedInstanceState.<Look>getParcelable("loadedLook");
       } else {
         _xifexpression_2 = null;
       }
@@ -175,7 +175,7 @@ public class LookDetailFragment extends BaseSherlockFragment {
       super.onViewCreated(fragmentView, savedInstanceState);
       final View contentView = fragmentView.<View>findViewById(R.id.content);
       final View progressView = fragmentView.<View>findViewById(R.id.progressContainer);
-      final LookImageView lookImageView = ((LookImageView) fragmentView.<LookImageView>findViewById(R.id.look_image_view));
+      final LookImageView lookImageView = fragmentView.<LookImageView>findViewById(R.id.look_image_view);
       lookImageView.setEditingEnabled(false);
       // The content stays hidden behind the progress view until the image view reports that its
       // content has been set.
@@ -186,14 +186,14 @@ public class LookDetailFragment extends BaseSherlockFragment {
         }
       };
       lookImageView.setContentSetListener(_contentSetListener);
-      final ImageView userThumbnailView = ((ImageView) fragmentView.<ImageView>findViewById(R.id.user_thumbnail));
-      final TextView userNameView = ((TextView) fragmentView.<TextView>findViewById(R.id.user_name));
-      final TextView titleView = ((TextView) fragmentView.<TextView>findViewById(R.id.title));
-      final ImageButton videoButton = ((ImageButton) fragmentView.<ImageButton>findViewById(R.id.video_button));
-      final Button getTheLookButton = ((Button) fragmentView.<Button>findViewById(R.id.get_the_look_button));
-      final Button getThePerkButton = ((Button) fragmentView.<Button>findViewById(R.id.get_the_perk_button));
-      final TextView likesView = ((TextView) fragmentView.<TextView>findViewById(R.id.likes));
-      final ToggleButton likeButton = ((ToggleButton) fragmentView.<ToggleButton>findViewById(R.id.like_button));
+      final ImageView userThumbnailView = fragmentView.<ImageView>findViewById(R.id.user_thumbnail);
+      final TextView userNameView = fragmentView.<TextView>findViewById(R.id.user_name);
+      final TextView titleView = fragmentView.<TextView>findViewById(R.id.title);
+      final ImageButton videoButton = fragmentView.<ImageButton>findViewById(R.id.video_button);
+      final Button getTheLookButton = fragmentView.<Button>findViewById(R.id.get_the_look_button);
+      final Button getThePerkButton = fragmentView.<Button>findViewById(R.id.get_the_perk_button);
+      final TextView likesView = fragmentView.<TextView>findViewById(R.id.likes);
+      final ToggleButton likeButton = fragmentView.<ToggleButton>findViewById(R.id.like_button);
       View.OnClickListener _onClickListener = new View.OnClickListener() {
         public void onClick(final View v) {
           // The like count is updated locally before the server request is sent

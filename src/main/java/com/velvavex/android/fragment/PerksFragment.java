@@ -234,7 +234,7 @@ public class PerksFragment extends BaseSherlockFragment {
         // The adapter holds only markers, so the header count is subtracted to map a list position
         // to an adapter index.
         final int indexWithoutHeaders = (position - _headerViewsCount);
-        final Marker marker = ((Marker) PerksFragment.this.adapter.getItem(indexWithoutHeaders));
+        final Marker marker = PerksFragment.this.adapter.getItem(indexWithoutHeaders);
         PerksFragment.this.openMarkerDetail(marker);
       }
     };

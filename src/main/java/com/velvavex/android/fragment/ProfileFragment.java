@@ -141,11 +141,11 @@ public class ProfileFragment extends BaseSherlockFragment {
   }
   
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
-    ImageView _findViewById = (ImageView) view.<ImageView>findViewById(com.velvavex.android.R.id.thumbnail);
+    ImageView _findViewById = view.<ImageView>findViewById(com.velvavex.android.R.id.thumbnail);
     this.thumbnail = _findViewById;
-    TextView _findViewById_1 = (TextView) view.<TextView>findViewById(com.velvavex.android.R.id.name);
+    TextView _findViewById_1 = view.<TextView>findViewById(com.velvavex.android.R.id.name);
     this.nameTextView = _findViewById_1;
-    Button _findViewById_2 = (Button) view.<Button>findViewById(com.velvavex.android.R.id.header_button);
+    Button _findViewById_2 = view.<Button>findViewById(com.velvavex.android.R.id.header_button);
     this.headerButton = _findViewById_2;
     int _featured_products = com.velvavex.android.R.id.featured_products;
     View _findViewById_3 = view.findViewById(_featured_products);
