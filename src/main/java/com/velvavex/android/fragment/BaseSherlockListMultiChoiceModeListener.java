@@ -55,8 +55,8 @@ public class BaseSherlockListMultiChoiceModeListener implements AbsListView.Mult
 				handled = true;
 				break;
 			case R.id.edit:
-				long[] cD = fragment.getListView().getCheckedItemIds();
-				fragment.onCabEditClicked((List) Conversions.doWrapArray(cD));
+				long[] checkedIds = fragment.getListView().getCheckedItemIds();
+				fragment.onCabEditClicked((List) Conversions.doWrapArray(checkedIds));
 				mode.finish();
 				handled = true;
 				break;
