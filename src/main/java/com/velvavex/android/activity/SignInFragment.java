@@ -159,7 +159,7 @@ public class SignInFragment extends BaseSherlockFragment {
         MixpanelAPI _mixpanel = SignInFragment.this.h().getMixpanel();
         String email = SignInFragment.this.emailField.getText().toString();
         Map<String,String> p = Maps.<String, String>newHashMap();
-        ((Map<String, String>)p).put("email", email);
+        p.put("email", email);
         Map<String,String> _unmodifiableMap = Collections.<String, String>unmodifiableMap(p);
         JSONObject properties = new JSONObject(_unmodifiableMap);
         _mixpanel.track("App_Register", properties);
@@ -174,7 +174,7 @@ public class SignInFragment extends BaseSherlockFragment {
         MixpanelAPI _mixpanel = SignInFragment.this.h().getMixpanel();
         String email = SignInFragment.this.emailField.getText().toString();
         Map<String,String> p = Maps.<String, String>newHashMap();
-        ((Map<String, String>)p).put("email", email);
+        p.put("email", email);
         Map<String,String> _unmodifiableMap = Collections.<String, String>unmodifiableMap(p);
         JSONObject properties = new JSONObject(_unmodifiableMap);
         _mixpanel.track("App_ForgotPassword", properties);
@@ -356,7 +356,7 @@ public class SignInFragment extends BaseSherlockFragment {
     MixpanelAPI _mixpanel = this.h().getMixpanel();
     String email = this.emailField.getText().toString();
     Map<String,String> p = Maps.<String, String>newHashMap();
-    ((Map<String, String>)p).put("email", email);
+    p.put("email", email);
     Map<String,String> _unmodifiableMap = Collections.<String, String>unmodifiableMap(p);
     JSONObject properties = new JSONObject(_unmodifiableMap);
     // The form values are read again here, so the event carries the text as it is at the time of
