@@ -115,8 +115,8 @@ public class ImageChooser {
                 // Copying the query intent keeps ACTION_IMAGE_CAPTURE, so getSelectedUri can
                 // recognize the result by its action.
                 Intent _component = new Intent(cameraQueryIntent).setComponent(_componentName);
-                String _str = resInfo.activityInfo.packageName;
-                Intent _package = _component.setPackage(_str);
+                String _packageName = resInfo.activityInfo.packageName;
+                Intent _package = _component.setPackage(_packageName);
                 Intent _putExtra = _package.putExtra(MediaStore.EXTRA_OUTPUT, ImageChooser.this.cameraOutFileUri);
                 final Intent curCameraIntent = _putExtra;
                 cameraIntents.add(curCameraIntent);
