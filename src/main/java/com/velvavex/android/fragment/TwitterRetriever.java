@@ -131,32 +131,30 @@ public class TwitterRetriever extends BaseAsyncFragment {
   private void verifyCredentialsAndCallback() {
     final Runnable _function = new Runnable() {
       public void run() {
+        // Hands the tokens to the callback on the UI thread, once verified or kept after a
+        // network failure.
+        final Runnable fireCallback = new Runnable() {
+          public void run() {
+            final Runnable _function = new Runnable() {
+              public void run() {
+                TwitterRetriever.this.callback.apply(TwitterRetriever.this.twitter);
+              }
+            };
+            TwitterRetriever.this.fire(_function);
+          }
+        };
         try {
           TwitterRetriever.this.twitter.verifyCredentials();
-          final Runnable _function = new Runnable() {
-            public void run() {
-              final Runnable _function = new Runnable() {
-                public void run() {
-                  TwitterRetriever.this.callback.apply(TwitterRetriever.this.twitter);
-                }
-              };
-              TwitterRetriever.this.fire(_function);
-            }
-          };
-          TwitterRetriever.this.getApp().runOnUiThread(_function);
+          TwitterRetriever.this.getApp().runOnUiThread(fireCallback);
         } catch (final Throwable _t) {
           if (_t instanceof TwitterException) {
             final TwitterException e = (TwitterException)_t;
+            if (e.isCausedByNetworkIssue()) {
+              TwitterRetriever.this.getApp().runOnUiThread(fireCallback);
+              return;
+            }
             final Runnable _function_1 = new Runnable() {
               public void run() {
-                if (e.isCausedByNetworkIssue()) {
-                  TwitterRetriever.this.fire(new Runnable() {
-                    public void run() {
-                      TwitterRetriever.this.callback.apply(TwitterRetriever.this.twitter);
-                    }
-                  });
-                  return;
-                }
                 TwitterRetriever.this.clearCredentials();
                 TwitterRetriever.this.getOauthCredentials();
               }
