@@ -519,22 +519,21 @@ public class ProfileFragment extends BaseSherlockFragment {
   }
   
   /**
-   * Brand profiles show only Featured and Tips; other profiles show only My Bag and Reviews. 0 and
-   * 8 are View.VISIBLE and View.GONE.
+   * Brand profiles show only Featured and Tips; other profiles show only My Bag and Reviews.
    */
   private void setBrand(final boolean brand) {
     int _xifexpression = 0;
     if (brand) {
-      _xifexpression = 0;
+      _xifexpression = View.VISIBLE;
     } else {
-      _xifexpression = 8;
+      _xifexpression = View.GONE;
     }
     int brandVisibility = _xifexpression;
     int _xifexpression_1 = 0;
     if (brand) {
-      _xifexpression_1 = 8;
+      _xifexpression_1 = View.GONE;
     } else {
-      _xifexpression_1 = 0;
+      _xifexpression_1 = View.VISIBLE;
     }
     int notBrandVisibility = _xifexpression_1;
     this.featuredProducts.setVisibility(brandVisibility);
